@@ -22,7 +22,12 @@ for f in "$T"/aar-files/*.aar; do
   fi
 done
 extra=$(IFS=:; echo "com.talvilio.saintmarccafe:com.seldedex.ma2.view:coil.base:${pkgs[*]}")
-assets=(); [ -d src/main/assets ] && assets=(-A src/main/assets)
+# Assets: a copy of src/main/assets plus setting/html.zip zipped from the readable pages in
+# src/main/html (jar lists the html/ directory entry before its files, which the app's unzip needs).
+rm -rf "$T/assets"; mkdir -p "$T/assets/setting"
+[ -d src/main/assets ] && cp -r src/main/assets/. "$T/assets/"
+(cd src/main/html && jar cfM "../../../$T/assets/setting/html.zip" html)
+assets=(-A "$T/assets")
 aapt package -f -m --auto-add-overlay --no-version-vectors -M src/main/AndroidManifest.xml \
   -I /usr/share/android-framework-res/framework-res.apk -S src/main/res "${res[@]}" "${assets[@]}" \
   -J "$T/generated-sources/r" --extra-packages "$extra" -F "$T/resources.ap_"
