@@ -12,7 +12,8 @@ import com.talvilio.saintmarccafe.api.MaBaasApiPublishCouponResult;
 
 import rx.Observer;
 import rx.Subscription;
-import rx.functions.Func1;
+import retrofit.ErrorHandler;
+import retrofit.RetrofitError;
 
 /**
  * Runs a three-step chain: link the card, check that a coupon can be published, then publish. Each
@@ -168,13 +169,13 @@ public class PublishCouponService {
                         }
                     }
                 },
-                new Func1<Throwable, Subscription>() {
+                new ErrorHandler() {
                     @Override
-                    public Subscription call(Throwable throwable) {
+                    public Throwable handleError(RetrofitError throwable) {
                         if (listener != null) {
                             listener.onFailed();
                         }
-                        return null;
+                        return throwable;
                     }
                 }
         );
@@ -231,13 +232,13 @@ public class PublishCouponService {
                         }
                     }
                 },
-                new Func1<Throwable, Subscription>() {
+                new ErrorHandler() {
                     @Override
-                    public Subscription call(Throwable throwable) {
+                    public Throwable handleError(RetrofitError throwable) {
                         if (listener != null) {
                             listener.onFailed();
                         }
-                        return null;
+                        return throwable;
                     }
                 }
         );
@@ -292,13 +293,13 @@ public class PublishCouponService {
                         }
                     }
                 },
-                new Func1<Throwable, Subscription>() {
+                new ErrorHandler() {
                     @Override
-                    public Subscription call(Throwable throwable) {
+                    public Throwable handleError(RetrofitError throwable) {
                         if (listener != null) {
                             listener.onFailed();
                         }
-                        return null;
+                        return throwable;
                     }
                 }
         );

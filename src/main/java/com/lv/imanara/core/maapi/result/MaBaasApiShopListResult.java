@@ -1,0 +1,21 @@
+package com.lv.imanara.core.maapi.result;
+
+import com.lv.imanara.core.maapi.result.entity.Shop;
+
+import org.simpleframework.xml.ElementList;
+
+import java.util.List;
+
+/**
+ * 店舗検索APIの結果.
+ */
+public class MaBaasApiShopListResult extends MaBaasApiBaseResult {
+
+    // 店舗一覧.
+    @ElementList(inline = true, entry = "shop", required = false)
+    public List<Shop> shopList;
+
+    public List<Shop> getShopList() {
+        return shopList;
+    }
+}
