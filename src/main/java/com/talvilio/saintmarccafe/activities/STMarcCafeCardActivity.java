@@ -337,9 +337,7 @@ public class STMarcCafeCardActivity extends MAActivity {
                             @Override
                             public void onNext(MaBaasApiGetPointPrizeListResult result) {
                                 if (result == null || !"ok".equals(result.stat)) {
-                                    // This passes the point result, which already had stat "ok",
-                                    // not the prize result.
-                                    STMarcCafeDlgUtil.showCommonAPIErrorDialogIfNeeds(stmarcPointResult, STMarcCafeCardActivity.this);
+                                    STMarcCafeDlgUtil.showCommonAPIErrorDialogIfNeeds(result, STMarcCafeCardActivity.this);
                                     hideSTMarcCafeProgressBar();
                                     if (progressDialog != null) {
                                         progressDialog.dismiss();

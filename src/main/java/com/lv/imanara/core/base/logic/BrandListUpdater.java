@@ -40,10 +40,9 @@ public class BrandListUpdater {
             if (mBrandListApiSubscription != null) {
                 stop();
             }
-            // The window id is passed for both of the first two arguments.
             mBrandListApiSubscription = MaBaasApiUtil.execBrandListApi(
                     mActivityContext.getWindowId(),
-                    mActivityContext.getWindowId(),
+                    mActivityContext.getUserAgent(),
                     new Observer<MaBaasApiBrandListResult>() {
 
                         @Override

@@ -70,7 +70,7 @@ public class InductionAddFavorites implements InductionAddFavoritesRecyclerAdapt
             mInductionAddFavoritesShopSearchExecutor = new ShopSearchExecutor(mMAActivity);
             mInductionAddFavoritesShopSearchExecutor.fetch(
                     new LVLocation(latitude, longitude)
-                    , (int) latitudinal_span * 1000  //距離[m]
+                    , (int) (latitudinal_span * 1000)  //距離[m]
                     , ShopSearchConditionUtil.getCurrentShopSearchCondition()
                     , DISPLAY_SHOP_LIST_LIMIT
                     , 0

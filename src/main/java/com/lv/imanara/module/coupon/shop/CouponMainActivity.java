@@ -1242,7 +1242,7 @@ public class CouponMainActivity extends MAActivity implements OnMapReadyCallback
 
                     if (addressComponent != null) {
                         //ビューポートを持っている場合は、その範囲に地図を移動
-                        if (addressComponent.getViewportNorthEastLatLng() != null && addressComponent.getViewportNorthEastLatLng() != null) {
+                        if (addressComponent.getViewportNorthEastLatLng() != null && addressComponent.getViewportSouthWestLatLng() != null) {
                             //KeyWord
                             temporaryShopSearchCondition.setNameOfPlace(addressComponent.getAddress());
                             //CenterLatLng
