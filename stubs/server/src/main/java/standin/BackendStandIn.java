@@ -30,6 +30,10 @@ public final class BackendStandIn {
 
     static final DateTimeFormatter TS = DateTimeFormatter.ofPattern("yyyyMMddHHmmss");
 
+    /** The fields every request carries; the rest of a member_info request are member attributes. */
+    static final Set<String> COMMON = new HashSet<>(Arrays.asList("act", "n_platform", "a_os_version", "a_user_token",
+            "a_career_uid", "a_shop_account_app_id", "a_app_version", "a_app_locale", "a_check_code", "a_window_id", "a_install_id"));
+
     final int port;
     /** Seed rows by type, in file order; each row is field -> value ("_x" fields are never sent). */
     final Map<String, List<Map<String, String>>> seed = new HashMap<>();
@@ -120,8 +124,10 @@ public final class BackendStandIn {
             }
             if (path.startsWith("/redirect")) {
                 Map<String, List<String>> q = parse(ex.getRequestURI().getRawQuery());
-                String url = first(q, "url");
-                send(ex, "text/html; charset=utf-8", ("<html><body><h1>" + esc(url) + "</h1></body></html>").getBytes(StandardCharsets.UTF_8));
+                Map<String, String> page = row("page", "path", first(q, "url"));
+                String title = page == null ? first(q, "url") : page.get("title"), text = page == null ? "" : page.get("text");
+                send(ex, "text/html; charset=utf-8", ("<html><head><meta charset=\"utf-8\"><title>" + esc(title) + "</title></head><body><h1>"
+                        + esc(title) + "</h1><p>" + esc(text) + "</p></body></html>").getBytes(StandardCharsets.UTF_8));
                 return;
             }
             byte[] body = ex.getRequestBody().readAllBytes();
@@ -783,7 +789,7 @@ public final class BackendStandIn {
                 return ok(iid, x);
             case "member_info":
                 for (Map.Entry<String, List<String>> e : f.entrySet())
-                    if (!e.getKey().startsWith("a_") && !e.getKey().startsWith("n_p") && !e.getKey().equals("act")) in.attributes.put(e.getKey(), e.getValue().get(0));
+                    if (!COMMON.contains(e.getKey())) in.attributes.put(e.getKey(), e.getValue().get(0));
                 if (!empty(first(f, "a_manage_code")) && cards.containsKey(first(f, "a_manage_code"))) in.card = first(f, "a_manage_code");
                 return ok(iid, x);
             case "member_info_favorite_shop":
