@@ -71,6 +71,10 @@ public abstract class AbstractMenuData implements MenuData {
      */
     public abstract int getLayer();
 
+    public String getId() {
+        return id;
+    }
+
     @Override
     public boolean hasNextLayer() {
         return getLayer() < LAST_LAYER;
