@@ -21,7 +21,7 @@ import com.lv.imanara.core.module.data.ModuleSettingData;
 import com.dortalor.R;
 
 import java.util.ArrayList;
-import java.util.Calendar;
+import org.joda.time.DateTime;
 
 /**
  * プッシュ受信ボックスリストを表示する RecyclerViewのアダプタ
@@ -106,7 +106,7 @@ public class PushBoxRecyclerViewAdapter extends RecyclerView.Adapter {
                 pushbox_holder.mReleaseDay.setVisibility(View.VISIBLE);
                 // sendDate is parsed as a JST yyyyMMddHHmmss string and reformatted for display;
                 // what a malformed value yields depends on MADateTimeUtil.
-                Calendar cal = MADateTimeUtil.convertFromJSTyyyyMMddHHmmss(sendDate);
+                DateTime cal = MADateTimeUtil.convertFromJSTyyyyMMddHHmmss(sendDate);
                 String strDate = MADateTimeUtil.convertToJSTPresentationDateString(cal);
                 pushbox_holder.mReleaseDay.setText(strDate);
                 pushbox_holder.mReleaseDay.setTextColor(CoreUtil.createColorCode(ModuleSettingManager.COLOR_NORMAL_TEXT_SUB));

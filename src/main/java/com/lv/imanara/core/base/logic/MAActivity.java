@@ -54,10 +54,12 @@ import java.util.List;
 import permissions.dispatcher.NeedsPermission;
 import permissions.dispatcher.OnPermissionDenied;
 import permissions.dispatcher.PermissionUtils;
+import permissions.dispatcher.RuntimePermissions;
 
 /**
  * アクティビティベースクラス
  */
+@RuntimePermissions
 public abstract class MAActivity extends AppCompatActivity
         implements IfLiteral,
         NavigationView.OnNavigationItemSelectedListener,

@@ -298,7 +298,7 @@ public abstract class MACommonResourceHtmlActivity extends MAActivity {
     }
 
     protected void addMemberAttributeJsonString() {
-        String json = User.getInstance().getMemberAttributeJsonString(getApplicationContext());
+        String json = new Gson().toJson(User.getInstance().getMemberAttributeJsonString(getApplicationContext()));
         executeJavaScriptFunction("member_attribute", json);
     }
 

@@ -69,7 +69,6 @@ public final class LiteralManager implements IfLiteral {
         return instance;
     }
 
-    @Override
     public String getStr(String name) {
         synchronized (lock) {
             // Returns null for an unknown name. Unlike getWindowId, it does not return an empty
