@@ -75,8 +75,8 @@ public final class SharedPreferencesUtil {
         prefs().edit().putLong(key, value).apply();
     }
 
-    public static float getFloat(String key) {
-        return prefs().getFloat(key, 0f);
+    public static float getFloat(String key, float def) {
+        return prefs().getFloat(key, def);
     }
 
     public static void setFloat(String key, float value) {
