@@ -23,6 +23,10 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
     @Override
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         super.onScrolled(recyclerView, dx, dy);
+        // 下方向へのスクロールの時だけ判定する(レイアウト時の呼び出しでは読み込まない)
+        if (dy <= 0) {
+            return;
+        }
 
         int visibleItemCount = recyclerView.getChildCount();
         int totalItemCount = mLinearLayoutManager.getItemCount();

@@ -232,18 +232,37 @@ public class ApiConnectManager implements IfApiName {
             final Context context,
             String window_id,
             Handler handler,
-            String zh_name, String n_gender, String n_birth_year, String n_birth_month, String n_birth_day,
-            String n_blood_type, String n_job, String zip_code, String n_prefecture,
-            String a_manage_code, String a_municipality_id, String n_brand_master_id, String a_uuid,
-            String opt_1, String opt_2, String opt_3, String opt_4, String opt_5,
-            String opt_6, String opt_7, String opt_8, String opt_9, String opt_10,
+            String email_address,
+            String mobile_email_address,
+            String mobile_email_is_pc,
+            String line_id,
+            String user_name,
+            String birthday_year,
+            String birthday_month,
+            String gender,
+            String zipcode,
+            String address1,
+            String address2,
+            String address3,
+            String prefecture,
+            String tel,
+            String facebook_id,
+            String twitter_id,
+            String instagram_id,
+            String openchat_id,
+            String lv_id,
+            String lv_token,
+            String app_sns_id,
+            String app_sns_token,
+            String signup_window,
             LinkedHashMap<String, String> extraAttributes
     ) {
         ApiMemberInfo obj = new ApiMemberInfo(this.headerData, window_id);
         obj.registMemberAttribute(
-                context, handler, zh_name, n_gender, n_birth_year, n_birth_month, n_birth_day,
-                n_blood_type, n_job, zip_code, n_prefecture, a_manage_code, a_municipality_id, n_brand_master_id, a_uuid,
-                opt_1, opt_2, opt_3, opt_4, opt_5, opt_6, opt_7, opt_8, opt_9, opt_10, extraAttributes);
+                context, handler, email_address, mobile_email_address, mobile_email_is_pc, line_id,
+                user_name, birthday_year, birthday_month, gender, zipcode, address1,
+                address2, address3, prefecture, tel, facebook_id, twitter_id, instagram_id, openchat_id,
+                lv_id, lv_token, app_sns_id, app_sns_token, signup_window, extraAttributes);
     }
 
 
