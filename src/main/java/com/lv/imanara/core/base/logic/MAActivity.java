@@ -665,6 +665,7 @@ public abstract class MAActivity extends AppCompatActivity
         }
     }
 
+    @NeedsPermission(Manifest.permission.POST_NOTIFICATIONS)
     @TargetApi(33)
     public void initFCMUtil() {
         FCMUtil.initFCMMessage(this);
