@@ -255,7 +255,6 @@ public class ApiConnectManager implements IfApiName {
             String app_sns_id,
             String app_sns_token,
             String signup_window,
-            String campaign_key,
             LinkedHashMap<String, String> extraAttributes
     ) {
         ApiMemberInfo obj = new ApiMemberInfo(this.headerData, window_id);
@@ -263,7 +262,7 @@ public class ApiConnectManager implements IfApiName {
                 context, handler, email_address, mobile_email_address, mobile_email_is_pc, line_id,
                 user_name, birthday_year, birthday_month, gender, zipcode, address1,
                 address2, address3, prefecture, tel, facebook_id, twitter_id, instagram_id, openchat_id,
-                lv_id, lv_token, app_sns_id, app_sns_token, signup_window, campaign_key, extraAttributes);
+                lv_id, lv_token, app_sns_id, app_sns_token, signup_window, extraAttributes);
     }
 
 
