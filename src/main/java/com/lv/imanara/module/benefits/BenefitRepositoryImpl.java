@@ -637,7 +637,7 @@ public class BenefitRepositoryImpl implements BenefitRepository  {
             public int compare(BenefitCategory lhs, BenefitCategory rhs) {
                 if (lhs.getOrder() < rhs.getOrder()) {
                     return -1;
-                } else if (lhs.getOrder() < rhs.getOrder()) {
+                } else if (lhs.getOrder() > rhs.getOrder()) {
                     return 1;
                 } else {
                     return 0;

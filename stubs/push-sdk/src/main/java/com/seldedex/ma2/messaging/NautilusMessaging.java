@@ -1,0 +1,78 @@
+/*
+ * Stand-in for the push-messaging SDK (Nautilus, com.seldedex.ma2.*), which cannot be had here.
+ * Written from the app's callers only (MAApplication, NautilusUtil). There is no messaging server:
+ * initialize() checks its keys and reports to the global listener, activate() marks the SDK active,
+ * and an in-app message reaches the app only through deliverInAppMessage().
+ */
+package com.seldedex.ma2.messaging;
+
+import android.content.Context;
+
+import com.seldedex.ma2.core.NautilusGlobalEventListener;
+
+import java.net.URL;
+
+public class NautilusMessaging {
+
+    private static NautilusMessagingEventListener sEventListener;
+    private static NautilusTransactionListener sTransactionListener;
+    private static boolean sInitialized;
+    private static boolean sActive;
+
+    private NautilusMessaging() {
+    }
+
+    public static void setEventListener(NautilusMessagingEventListener listener) {
+        sEventListener = listener;
+    }
+
+    /**
+     * 初期化。キーが揃っていれば onNautilusInitialized、無ければ onNautilusInitializeFailed を返す。
+     */
+    public static void initialize(Context context, String appKey, NautilusGlobalEventListener globalListener,
+                                  NautilusTransactionListener transactionListener) {
+        sTransactionListener = transactionListener;
+        sInitialized = context != null && appKey != null && !appKey.isEmpty();
+        if (globalListener == null) {
+            return;
+        }
+        if (sInitialized) {
+            globalListener.onNautilusInitialized();
+        } else {
+            globalListener.onNautilusInitializeFailed();
+        }
+    }
+
+    /**
+     * 初期化済みなら有効化する。
+     */
+    public static boolean activate(Context context) {
+        sActive = sInitialized;
+        return sActive;
+    }
+
+    public static boolean isActive() {
+        return sActive;
+    }
+
+    /**
+     * アプリ内メッセージを受け取った時の流れ (表示前 → 表示後 → 遷移 or URL → 閉じる)。
+     * 有効化前は何もしない。
+     */
+    public static void deliverInAppMessage(Integer messageId, String transition, URL url) {
+        NautilusMessagingEventListener l = sEventListener;
+        if (!sActive || l == null) {
+            return;
+        }
+        l.beforeDisplayInAppMessage(messageId);
+        l.afterDisplayInAppMessage(messageId);
+        if (transition != null) {
+            l.invokeInAppTransition(transition);
+        }
+        if (url != null && sTransactionListener != null && sTransactionListener.isAppHandlingTransactUrl(url)) {
+            sTransactionListener.transactUrl(url);
+        }
+        l.beforeCloseInAppMessage(messageId);
+        l.afterCloseInAppMessage(messageId);
+    }
+}
