@@ -540,7 +540,7 @@ public class OpeningActivity extends MAActivity {
             // This method can be called from the polling thread, so the member attribute editor is
             // opened on the UI thread.
             runOnUiThread(() -> {
-                Map<String, String> params = new HashMap<String, String>();
+                HashMap<String, String> params = new HashMap<String, String>();
                 params.put("KEY_CALL_FROM_OPENING", "true");
                 new Logic(OpeningActivity.this).transMemberAttributeEditor(params);
                 finish();

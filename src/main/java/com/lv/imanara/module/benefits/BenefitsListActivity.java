@@ -144,7 +144,7 @@ public class BenefitsListActivity extends MAActivity implements BenefitsListFrag
     @Override
     public void onSearchShopAndAddToFavoriteButtonClick() {
         Logic logic = new Logic(this);
-        Map<String, String> map = new HashMap<>();
+        HashMap<String, String> map = new HashMap<>();
         logic.transMap(map);
     }
 

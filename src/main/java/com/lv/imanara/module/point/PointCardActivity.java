@@ -89,7 +89,7 @@ public class PointCardActivity extends MAActivity implements
                     Logic logic = new Logic(PointCardActivity.this);
                     // An empty parameter map is passed, so the contact code is shown with no extra
                     // arguments.
-                    logic.showContactCode(new HashMap<String, Object>());
+                    logic.showContactCode(new HashMap<String, String>());
                     return true;
                 }
 
@@ -206,7 +206,7 @@ public class PointCardActivity extends MAActivity implements
         GoogleAnalyticsUtil.send(getApplicationContext(), "TAPPED_RECEIPT_OCR_START_READ");
         Logic logic = new Logic(this);
         // OCR is started through Logic with no parameters.
-        logic.transOCR(new HashMap<String, Object>());
+        logic.transOCR(new HashMap<String, String>());
     }
 
     /**

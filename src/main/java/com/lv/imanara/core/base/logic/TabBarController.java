@@ -117,7 +117,7 @@ public class TabBarController {
         // Listener
         mBottomNavigation.setOnTabSelectedListener(new AHBottomNavigation.OnTabSelectedListener() {
             @Override
-            public void onTabSelected(int position, boolean wasSelected) {
+            public boolean onTabSelected(int position, boolean wasSelected) {
 
                 List<TabBarItemData> tabBarItemDatas = ModuleSettingManager.getInstance().getTabBarItemDataList();
 
@@ -157,6 +157,7 @@ public class TabBarController {
                     // still opened.
                     onTappedBottomNavigationItem(tabBarItemDatas.get(position), mMAActivity);
                 }
+                return true;
             }
         });
     }
