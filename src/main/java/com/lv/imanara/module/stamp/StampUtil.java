@@ -54,8 +54,8 @@ public final class StampUtil {
         if (start == null && end == null) {
             return "";
         }
-        String label = context.getString(isRally ? R.string.modules_stamp_rally_term_label : R.string.modules_stamp_card_term_label);
-        return label + (start == null ? "" : start) + " ~ " + (end == null ? "" : end);
+        return context.getString(isRally ? R.string.modules_stamp_rally_term_format : R.string.modules_stamp_card_term_format,
+                start == null ? "" : start, end == null ? "" : end).trim();
     }
 
     /** 景品の交換可否の表示。交換できる数が有ればその数、無ければ残りのスタンプ数 */
