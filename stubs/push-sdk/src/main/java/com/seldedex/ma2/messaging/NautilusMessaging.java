@@ -2,7 +2,8 @@
  * Stand-in for the push-messaging SDK (Nautilus, com.seldedex.ma2.*), which cannot be had here.
  * Written from the app's callers only (MAApplication, NautilusUtil). There is no messaging server:
  * initialize() checks its keys and reports to the global listener, activate() marks the SDK active,
- * and an in-app message reaches the app only through deliverInAppMessage().
+ * and an in-app message reaches the app only through deliverInAppMessage(). The push token is
+ * this install's own id, issued at the first activation and kept in the SDK's preferences.
  */
 package com.seldedex.ma2.messaging;
 
@@ -11,6 +12,7 @@ import android.content.Context;
 import com.seldedex.ma2.core.NautilusGlobalEventListener;
 
 import java.net.URL;
+import java.util.UUID;
 
 public class NautilusMessaging {
 
@@ -18,6 +20,8 @@ public class NautilusMessaging {
     private static NautilusTransactionListener sTransactionListener;
     private static boolean sInitialized;
     private static boolean sActive;
+    private static final String PREFS = "nautilus_messaging";
+    private static final String KEY_TOKEN = "push_token";
 
     private NautilusMessaging() {
     }
@@ -48,7 +52,18 @@ public class NautilusMessaging {
      */
     public static boolean activate(Context context) {
         sActive = sInitialized;
+        if (sActive && getPushToken(context) == null) {
+            context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit()
+                    .putString(KEY_TOKEN, UUID.randomUUID().toString()).apply();
+        }
         return sActive;
+    }
+
+    /**
+     * この端末のプッシュトークン。有効化されるまでは null。
+     */
+    public static String getPushToken(Context context) {
+        return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getString(KEY_TOKEN, null);
     }
 
     public static boolean isActive() {

@@ -12,7 +12,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.lv.imanara.core.base.logic.network.result.ApiGeocodingListResult;
 import com.lv.imanara.core.base.manager.ApiConnectManager;
@@ -54,7 +54,7 @@ public class MaBaasApiStandInTest {
 
     @Before
     public void setUp() {
-        context = ApplicationProvider.getApplicationContext();
+        context = RuntimeEnvironment.getApplication();
         ModuleSettingManager.MA_BAAS_API_URL = "http://127.0.0.1:18480/platformapi?act=";
         ModuleSettingManager.MA_BAAS_API_DOMAIN = "http://127.0.0.1:18480";
         ModuleSettingManager.MA_BAAS_API_PREFIX = "imanara";
