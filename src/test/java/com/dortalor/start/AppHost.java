@@ -17,6 +17,11 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.dortalor.R;
+import com.lv.imanara.core.base.logic.Dispatcher;
+import com.lv.imanara.core.base.logic.MAActivity;
+import com.lv.imanara.core.base.manager.PreferencesManager;
+import com.talvilio.saintmarccafe.util.STMarcCafeManager;
+import com.talvilio.saintmarccafe.util.SecureData;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -67,6 +72,31 @@ public final class AppHost {
     private final Deque<Entry> stack = new ArrayDeque<>();
     private final List<String> shown = new ArrayList<>();
     private Activity last;
+
+    /**
+     * Starts the app for a member who went through the first-run screens before: their flags as
+     * those screens leave them, and the card kept as the card screens keep it. Ends on the first
+     * tab once the screen settles.
+     */
+    public Activity startAsMember(String cardNumber, String pin) throws InterruptedException {
+        PreferencesManager.init(RuntimeEnvironment.getApplication());
+        PreferencesManager.setIsIntroductionAlreadyDisplayed(true);
+        PreferencesManager.setAgreeToTerms(true);
+        PreferencesManager.setAgreeToNewTerms(true);
+        PreferencesManager.setIsRegisterMemberAlreadyDisplayed(true);
+        SecureData.init(RuntimeEnvironment.getApplication());
+        STMarcCafeManager.getInstance().setCardInfo(cardNumber, pin);
+        start(launchIntent(null));
+        settle(1000, 60000);
+        return current();
+    }
+
+    /** Follows a page link of the current screen ("?method=<Logic method>&key=value..."), and settles. */
+    public Activity open(String query) throws InterruptedException {
+        Dispatcher.dispatch((MAActivity) current(), "https://appassets.androidplatform.net/html/page.html?" + query);
+        settle(1000, 60000);
+        return current();
+    }
 
     /** The launcher activity's intent, or ACTION_VIEW of the uri when one is given. */
     public static Intent launchIntent(String uri) {
