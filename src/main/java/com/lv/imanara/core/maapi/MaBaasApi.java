@@ -445,6 +445,10 @@ public interface MaBaasApi {
             , @Field("n_prize_type") int nPrizeType
     );
 
+    /**
+     * The field name is used exactly as written, including its trailing character. It reaches the
+     * server in that form.
+     */
     @FormUrlEncoded
     @POST(API_BASE)
     Observable<MaBaasApiGeoCodingListResult> geoCodingList(
@@ -460,7 +464,7 @@ public interface MaBaasApi {
             , @Field(A_CHECK_CODE) String aCheckCode
             , @Field(A_WINDOW_ID) String aWindowId
             , @Field(A_INSTALL_ID) String aInstallId
-            , @Field("zh_address") String zhAddress
+            , @Field("zh_address\t") String zhAddress
     );
 
     /**
