@@ -706,14 +706,13 @@ public final class BackendStandIn {
                 int range = num(first(f, "n_range"), 0);
                 String pref = first(f, "n_pref_id"), muni = first(f, "n_municipality_id"), biz = first(f, "n_business_id");
                 String word = first(f, "zh_company_name"), benefit = first(f, "n_benefit_id");
-                boolean couponOnly = "0".equals(first(f, "n_disable_coupon_sort"));
+                boolean couponFirst = "0".equals(first(f, "n_disable_coupon_sort"));
                 List<Map<String, String>> list = new ArrayList<>();
                 for (Map<String, String> s : rows("shop")) {
                     if (!empty(pref) && !"0".equals(pref) && !pref.equals(s.get("_pref_id"))) continue;
                     if (!empty(muni) && !"0".equals(muni) && !muni.equals(s.get("_municipality_id"))) continue;
                     if (!empty(biz) && !"0".equals(biz) && !biz.equals(s.get("_business_id"))) continue;
                     if (!empty(word) && !s.get("company_name").contains(word)) continue;
-                    if (couponOnly && num(s.get("discount_div"), 0) <= 0) continue;
                     if (!empty(benefit)) {
                         Map<String, String> b = row("benefit", "shop_account_benefit_id", benefit);
                         if (b == null || !Arrays.asList(b.getOrDefault("_shops", "").split(",")).contains(s.get("shop_id"))) continue;
@@ -723,6 +722,8 @@ public final class BackendStandIn {
                 }
                 if (!Double.isNaN(lat) && !Double.isNaN(lon))
                     list.sort(Comparator.comparingDouble(s -> distanceKm(lat, lon, dbl(s.get("shop_gps_lat")), dbl(s.get("shop_gps_lon")))));
+                // "0" = coupon sort on: shops with a coupon come first (the app filters coupon-only itself)
+                if (couponFirst) list.sort(Comparator.comparing(s -> num(s.get("discount_div"), 0) <= 0));
                 for (Map<String, String> s : page(list, f)) shopXml(x, s);
                 return ok(iid, x);
             }

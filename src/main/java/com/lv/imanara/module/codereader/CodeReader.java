@@ -70,6 +70,7 @@ public class CodeReader implements MAOnActivityResultCallback {
             // URL なら内部ブラウザで開く
             HashMap<String, String> params = new HashMap<>();
             params.put(Logic.PARAM_KEY_OUTSIDE_URL, code);
+            params.put(Logic.PARAM_KEY_BROWSE_TYPE, "int");
             new Logic(activity).transWebContents(params);
         } else {
             new AlertDialog.Builder(activity)

@@ -90,6 +90,9 @@ public final class GoogleMapControl {
     }
 
     public static void clearMarkers(GoogleMap map) {
-        map.clear();
+        // 地図の準備前 (null) は何もしない
+        if (map != null) {
+            map.clear();
+        }
     }
 }

@@ -31,11 +31,12 @@ public class LVLocation {
     }
 
     public double getLatToDouble() {
-        return Double.parseDouble(lat);
+        // 未設定 (位置情報なし) は 0
+        return TextUtils.isEmpty(lat) ? 0 : Double.parseDouble(lat);
     }
 
     public double getLonToDouble() {
-        return Double.parseDouble(lon);
+        return TextUtils.isEmpty(lon) ? 0 : Double.parseDouble(lon);
     }
 
     /**

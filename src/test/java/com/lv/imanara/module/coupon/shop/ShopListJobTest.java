@@ -1,0 +1,85 @@
+package com.lv.imanara.module.coupon.shop;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dortalor.start.AppHost;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 25: the shop list, all shops or the shops of a benefit, and a row opening the shop page. */
+@RunWith(RobolectricTestRunner.class)
+public class ShopListJobTest {
+
+    @Test
+    public void shopListShowsEveryShopAndARowOpensItsPage() throws Exception {
+        AppHost host = new AppHost();
+        host.startAsMember("1234567890123456", "1234");
+        Activity list = host.open("method=transShopList");
+        assertEquals(ShopListActivity.class, list.getClass());
+        String screen = host.describe();
+        assertTrue(screen, screen.contains("サンマルクカフェ 新宿東口店"));
+        assertTrue(screen, screen.contains("ベーカーズ 梅田店"));
+
+        tapRow(list, "サンマルクカフェ 新宿東口店");
+        host.settle(1000, 30000);
+        assertEquals(ShopDetailHtmlActivity.class, host.current().getClass());
+    }
+
+    @Test
+    public void benefitShopListShowsOnlyTheShopsOfTheBenefit() throws Exception {
+        AppHost host = new AppHost();
+        host.startAsMember("1234567890123456", "1234");
+        Activity benefits = host.open("method=transBenefitsList");
+        System.out.println("BENEFITS " + host.describe());
+        tapRow(benefits, "Wi-Fi無料");
+        host.settle(1000, 30000);
+        Activity list = host.open("method=transShopListWithSelectedBenefit");
+        assertEquals(ShopListActivity.class, list.getClass());
+        String screen = host.describe();
+        assertTrue(screen, screen.contains("サンマルクカフェ 渋谷公園通り店"));
+        assertTrue(screen, screen.contains("サンマルクカフェ 池袋西口店"));
+        assertFalse(screen, screen.contains("新宿東口店"));
+    }
+
+    /** Taps the list row that shows the text. */
+    private static void tapRow(Activity a, String text) {
+        View v = find(a.getWindow().getDecorView(), text);
+        while (!(v.getParent() instanceof AdapterView) && !(v.getParent() instanceof RecyclerView)) {
+            v = (View) v.getParent();
+        }
+        if (v.getParent() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) v.getParent();
+            int position = list.getPositionForView(v);
+            list.performItemClick(v, position, list.getItemIdAtPosition(position));
+        } else {
+            v.performClick();
+        }
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && v.isShown() && text.equals(((TextView) v).getText().toString())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
