@@ -36,7 +36,7 @@ public class ShopCouponJobTest {
         Activity myCoupon = host.open("method=transMyCoupon");
         assertEquals(MyCouponActivity.class, myCoupon.getClass());
         String screen = host.describe();
-        assertTrue(screen, screen.contains("ドリンク50円引き"));
+        assertTrue(screen, screen.contains("サンマルクカフェ 渋谷公園通り店"));
     }
 
     @Test

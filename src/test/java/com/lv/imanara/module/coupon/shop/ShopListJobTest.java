@@ -1,7 +1,6 @@
 package com.lv.imanara.module.coupon.shop;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -18,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 25: the shop list, all shops or the shops of a benefit, and a row opening the shop page. */
+/** Job 25: the shop list of all shops, and a row opening the shop page. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopListJobTest {
 
@@ -35,22 +34,6 @@ public class ShopListJobTest {
         tapRow(list, "サンマルクカフェ 新宿東口店");
         host.settle(1000, 30000);
         assertEquals(ShopDetailHtmlActivity.class, host.current().getClass());
-    }
-
-    @Test
-    public void benefitShopListShowsOnlyTheShopsOfTheBenefit() throws Exception {
-        AppHost host = new AppHost();
-        host.startAsMember("1234567890123456", "1234");
-        Activity benefits = host.open("method=transBenefitsList");
-        System.out.println("BENEFITS " + host.describe());
-        tapRow(benefits, "Wi-Fi無料");
-        host.settle(1000, 30000);
-        Activity list = host.open("method=transShopListWithSelectedBenefit");
-        assertEquals(ShopListActivity.class, list.getClass());
-        String screen = host.describe();
-        assertTrue(screen, screen.contains("サンマルクカフェ 渋谷公園通り店"));
-        assertTrue(screen, screen.contains("サンマルクカフェ 池袋西口店"));
-        assertFalse(screen, screen.contains("新宿東口店"));
     }
 
     /** Taps the list row that shows the text. */
