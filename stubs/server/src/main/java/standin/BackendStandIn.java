@@ -130,6 +130,16 @@ public final class BackendStandIn {
                         + esc(title) + "</h1><p>" + esc(text) + "</p></body></html>").getBytes(StandardCharsets.UTF_8));
                 return;
             }
+            if (path.startsWith("/calendar/v3/calendars/")) {
+                String id = decode(path.substring("/calendar/v3/calendars/".length()).replaceAll("/events$", ""));
+                send(ex, "application/json; charset=utf-8", events(id).getBytes(StandardCharsets.UTF_8));
+                return;
+            }
+            if (path.startsWith("/amplitude")) {
+                ex.getRequestBody().readAllBytes();
+                send(ex, "text/plain", "success".getBytes(StandardCharsets.UTF_8));
+                return;
+            }
             byte[] body = ex.getRequestBody().readAllBytes();
             String ctype = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
             Map<String, List<String>> f = ctype.startsWith("multipart/") ? multipart(body, ctype)
@@ -220,6 +230,45 @@ public final class BackendStandIn {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(img, "png", out);
         return out.toByteArray();
+    }
+
+    /**
+     * The calendar feed ({"items":[...]}) of the calendar id, from the "event" rows: _day days from
+     * today (JST), with _hour a timed event of _hours hours, else an all-day one; _every/_times repeat it.
+     */
+    String events(String calendarId) {
+        List<Map<String, String>> rows = new ArrayList<>();
+        for (Map<String, String> e : rows("event")) if (calendarId.equals(e.get("_calendar"))) rows.add(e);
+        List<String[]> items = new ArrayList<>();  // {sort key, json}
+        for (Map<String, String> e : rows) {
+            int times = num(e.get("_times"), 1), every = num(e.get("_every"), 0);
+            for (int i = 0; i < times; i++) {
+                java.time.LocalDate day = jst().toLocalDate().plusDays(num(e.get("_day"), 0) + (long) i * every);
+                String start, end;
+                if (e.containsKey("_hour")) {
+                    LocalDateTime t = day.atTime(num(e.get("_hour"), 0), 0);
+                    DateTimeFormatter f = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss'+09:00'");
+                    start = "{\"dateTime\":\"" + t.format(f) + "\"}";
+                    end = "{\"dateTime\":\"" + t.plusHours(num(e.get("_hours"), 1)).format(f) + "\"}";
+                } else {
+                    start = "{\"date\":\"" + day + "\"}";
+                    end = "{\"date\":\"" + day.plusDays(1) + "\"}";
+                }
+                StringBuilder sb = new StringBuilder("{");
+                for (String k : new String[]{"summary", "description", "location"})
+                    if (e.containsKey(k)) sb.append(json(k)).append(':').append(json(e.get(k))).append(',');
+                sb.append("\"start\":").append(start).append(",\"end\":").append(end).append('}');
+                items.add(new String[]{day + String.format("%02d", num(e.get("_hour"), -1) + 1), sb.toString()});
+            }
+        }
+        items.sort(Comparator.comparing(a -> a[0]));
+        StringJoiner all = new StringJoiner(",", "{\"items\":[", "]}");
+        for (String[] a : items) all.add(a[1]);
+        return all.toString();
+    }
+
+    static String json(String s) {
+        return "\"" + s.replace("\\", "\\\\").replace("\"", "\\\"").replace("\n", "\\n") + "\"";
     }
 
     // ------------------------------------------------------------------ helpers

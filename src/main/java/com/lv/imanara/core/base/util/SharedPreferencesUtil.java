@@ -21,7 +21,7 @@ public final class SharedPreferencesUtil {
     }
 
     public static String getString(String key) {
-        return getString(key, null);
+        return getString(key, "");
     }
 
     public static String getString(String key, String def) {

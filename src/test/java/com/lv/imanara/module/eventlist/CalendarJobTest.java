@@ -1,0 +1,89 @@
+package com.lv.imanara.module.eventlist;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckedTextView;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.dortalor.R;
+import com.dortalor.start.AppHost;
+import com.lv.imanara.core.base.util.MADateTimeUtil;
+
+import org.joda.time.DateTime;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Job 36: the collection calendar from a page link. The chosen area's collection days come from
+ * the calendar feed and show their category icon; choosing the other area shows its days; an
+ * alert choice made on the alert settings screen is kept.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CalendarJobTest {
+
+    @Test
+    public void theAreasCollectionDaysShowAndAnAlertChoiceIsKept() throws Exception {
+        AppHost host = new AppHost();
+        host.startAsMember("1234567890123456", "1234");
+        Activity calendar = host.open("method=transCalendar");
+        assertEquals(CalendarActivity.class, calendar.getClass());
+        DateTime today = MADateTimeUtil.nowJSTDateTime().withTimeAtStartOfDay();
+        // area 1: category 1 from tomorrow on, weekly; nothing in four days
+        assertEquals(R.drawable.cat1, icon(calendar, today.plusDays(1)));
+        assertEquals(0, icon(calendar, today.plusDays(4)));
+
+        shadowOf(calendar).clickMenuItem(3);
+        ListView areas = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        areas.performItemClick(areas.getChildAt(1), 1, 1);
+        host.settle(1000, 30000);
+        assertEquals(0, icon(calendar, today.plusDays(1)));
+        assertEquals(R.drawable.cat3, icon(calendar, today.plusDays(4)));
+
+        shadowOf(calendar).clickMenuItem(1);
+        host.settle(500, 10000);
+        ListView types = host.current().findViewById(R.id.event_type_select_listview);
+        types.performItemClick(types.getChildAt(0), 0, 0);
+        host.current().finish();
+        host.settle(500, 10000);
+        shadowOf(calendar).clickMenuItem(1);
+        host.settle(500, 10000);
+        types = host.current().findViewById(R.id.event_type_select_listview);
+        CheckedTextView first = types.getChildAt(0).findViewById(R.id.event_type_select_checkedtextview);
+        CheckedTextView second = types.getChildAt(1).findViewById(R.id.event_type_select_checkedtextview);
+        assertEquals("種類1", first.getText().toString());
+        assertTrue(first.isChecked());
+        assertTrue(!second.isChecked());
+    }
+
+    /** The drawable of the first icon in the day's cell, or 0 when the day shows none. */
+    private static int icon(Activity calendar, DateTime day) {
+        View cell = find(calendar.getWindow().getDecorView(), day);
+        ImageView image = cell.findViewById(R.id.day_image_upper_left);
+        return image.getVisibility() == View.VISIBLE ? shadowOf(image.getDrawable()).getCreatedFromResId() : 0;
+    }
+
+    private static View find(View v, DateTime day) {
+        if (v.getId() == R.id.day_layout && day.equals(v.getTag()) && v.getVisibility() == View.VISIBLE) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), day);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

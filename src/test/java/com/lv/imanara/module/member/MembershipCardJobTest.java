@@ -1,0 +1,46 @@
+package com.lv.imanara.module.member;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.webkit.WebView;
+
+import com.dortalor.R;
+import com.dortalor.start.AppHost;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Job 46: the membership card page, which asks a member without attributes to register and is
+ * handed the member's code once the page is ready; and the five multipurpose pages, each with
+ * its own page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MembershipCardJobTest {
+
+    @Test
+    public void theCardShowsTheMemberCodeAndEachMultipurposePageOpens() throws Exception {
+        AppHost host = new AppHost();
+        host.startAsMember("1234567890123456", "1234");
+        Activity card = host.open("method=transMembershipCard");
+        assertEquals(MembershipCardActivity.class, card.getClass());
+        WebView web = card.findViewById(R.id.topWebView);
+        String page = shadowOf(web).getLastLoadDataWithBaseURL().data;
+        assertTrue(page, page.contains("data-registered=\"false\""));
+        assertTrue(page, page.contains("?method=transMemberAttributeEditor"));
+        host.open("method=informJsReady");
+        String data = shadowOf(web).getLastLoadedUrl();
+        assertTrue(data, data.contains("attribute_manage_code") && data.contains("1234567890123456"));
+
+        for (int i = 1; i <= 5; i++) {
+            Activity page1 = host.open("method=transMultipurpose" + i);
+            assertEquals("com.lv.imanara.module.basic.Multipurpose" + i + "Activity", page1.getClass().getName());
+            String html = shadowOf((WebView) page1.findViewById(R.id.topWebView)).getLastLoadDataWithBaseURL().data;
+            assertTrue(html, html.contains("<h1>ページ" + i + "</h1>"));
+        }
+    }
+}

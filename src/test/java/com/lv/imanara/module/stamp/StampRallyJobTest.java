@@ -1,0 +1,51 @@
+package com.lv.imanara.module.stamp;
+
+import static com.lv.imanara.module.stamp.StampCardJobTest.checkIn;
+import static com.lv.imanara.module.stamp.StampCardJobTest.dialogText;
+import static com.lv.imanara.module.stamp.StampCardJobTest.exchange;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.dortalor.R;
+import com.dortalor.start.AppHost;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Job 29: the stamp rally from a page link; each of the three shops' check points is checked in,
+ * the rally is then cleared (no more check-in) and its prize is exchanged. An exchange before the
+ * rally is cleared is refused.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StampRallyJobTest {
+
+    @Test
+    public void checkingInAtEveryShopClearsTheRallyForItsPrize() throws Exception {
+        AppHost host = new AppHost();
+        host.startAsMember("1234567890123456", "1234");
+        Activity rally = host.open("method=transStampRally");
+        assertEquals(StampRallyActivity.class, rally.getClass());
+        assertTrue(host.describe(), host.describe().contains("あと3か所"));
+        assertTrue(host.describe().contains("オリジナルタンブラー"));
+
+        exchange(host);
+        assertTrue(dialogText(), dialogText().contains("交換できませんでした。"));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        checkIn(host, "CP1001");
+        assertTrue(host.describe(), host.describe().contains("あと2か所"));
+        checkIn(host, "CP1002");
+        checkIn(host, "CP1003");
+        assertTrue(host.describe(), host.describe().contains("達成"));
+        assertFalse(rally.findViewById(R.id.square_check_in_button).isShown());
+
+        exchange(host);
+        assertTrue(dialogText(), dialogText().contains("交換しました。"));
+    }
+}
