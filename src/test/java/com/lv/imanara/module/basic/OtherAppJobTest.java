@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 
@@ -42,6 +43,7 @@ public class OtherAppJobTest {
                 + "&RUN_CONFIRMATION_MESSAGE=%E8%B5%B7%E5%8B%95%E3%81%97%E3%81%BE%E3%81%99%E3%81%8B");
         assertNull(none);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         Intent run = shadowOf(host.current()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, run.getAction());
         assertEquals("other://open", run.getDataString());

@@ -58,6 +58,9 @@ public class PageActionsJobTest {
 
     /** Follows a page link and returns the intent it sends out of the app. */
     public static Intent send(AppHost host, String query) throws InterruptedException {
+        while (shadowOf(host.current()).getNextStartedActivity() != null) {
+            // what was sent before
+        }
         Dispatcher.dispatch((MAActivity) host.current(), "https://appassets.androidplatform.net/html/page.html?" + query);
         Intent sent = shadowOf(host.current()).getNextStartedActivity();
         host.settle(500, 10000);

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -53,9 +54,14 @@ public class SettingJobTest {
         assertFalse(before.equals(after));
 
         host.open("method=showPushSettingDialog");
-        Intent os = null;
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        os = shadowOf(host.current()).getNextStartedActivity();
+        AlertDialog push = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("通知設定の変更はお使いの端末の設定アプリより行ってください。", ((TextView) push.findViewById(android.R.id.message)).getText().toString());
+        while (shadowOf(host.current()).getNextStartedActivity() != null) {
+            // what was sent before
+        }
+        push.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent os = shadowOf(host.current()).getNextStartedActivity();
         assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS", os.getAction());
 
         host.open("method=showLegalNotices");

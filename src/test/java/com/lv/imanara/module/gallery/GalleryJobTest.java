@@ -28,25 +28,32 @@ public class GalleryJobTest {
         host.open("method=transMenu");
         assertTrue(host.describe(), host.describe().contains("フード"));
 
+        // levels with a single entry are passed through down to the items
         tap(host, "ドリンク");
-        assertTrue(host.describe(), host.describe().contains("コーヒー"));
-        assertFalse(host.describe().contains("パン"));
-        tap(host, "コーヒー");
-        tap(host, "ホット");
         assertTrue(host.describe(), host.describe().contains("カフェラテ"));
+        assertFalse(host.describe().contains("チョコクロ"));
         tap(host, "ブレンドコーヒー");
         assertEquals(GalleryDetailActivity.class, host.current().getClass());
         assertTrue(host.describe(), host.describe().contains("香り高いオリジナルブレンド"));
         assertTrue(host.describe(), host.describe().contains("280円"));
+        host.current().finish();
+        host.settle(500, 10000);
+        host.current().finish();
+        host.settle(500, 10000);
+
+        // a single item opens its detail at once
+        tap(host, "フード");
+        assertEquals(GalleryDetailActivity.class, host.current().getClass());
+        assertTrue(host.describe(), host.describe().contains("220円"));
     }
 
     /** Taps the list row that shows the text. */
     private static void tap(AppHost host, String text) throws InterruptedException {
         View row = find(host.current().getWindow().getDecorView(), text);
-        while (!row.hasOnClickListeners()) {
-            row = (View) row.getParent();
+        while (row != null && !row.hasOnClickListeners()) {
+            row = row.getParent() instanceof View ? (View) row.getParent() : null;
         }
-        row.performClick();
+        assertTrue(text + " in " + host.describe(), row != null && row.performClick());
         host.settle(1000, 30000);
     }
 
