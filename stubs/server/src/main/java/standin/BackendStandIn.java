@@ -2,7 +2,8 @@
 // http://127.0.0.1:18480/platformapi?act=). It serves /platformapi for both network layers
 // (Retrofit/SimpleXML "act" form field and the older OkHttp/XmlPullParser "?act=" query) and the
 // JSON point registration, keeps state per install id and card number, computes every answer from
-// the request and the seed file stubs/server/seed.txt, and serves the images its answers name.
+// the request and the seed file stubs/server/seed.txt, and serves the images its answers name, the
+// calendar feed of the event list (/calendar/v3/calendars/<id>/events) and the analytics upload (/amplitude).
 // JDK only: java -cp <classes> standin.BackendStandIn [port] [seedFile]
 package standin;
 

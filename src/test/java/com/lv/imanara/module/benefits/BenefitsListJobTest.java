@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.dortalor.R;
@@ -21,8 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Job 38: the benefits list from a page link has a page per category of the server's benefits
- * (app, the personal birthday category, shops); an app benefit opens its detail, the shop page of
- * a member without favourite shops offers the shop search, and the bell opens the push box.
+ * (app, the personal birthday category, shops); an app benefit and a shop benefit open their
+ * detail, and the bell opens the push box.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BenefitsListJobTest {
@@ -49,11 +50,12 @@ public class BenefitsListJobTest {
 
         pager.setCurrentItem(2, false);
         host.settle(500, 10000);
-        View search = first(pager, R.id.no_detail_btn);
-        assertTrue(search.isShown());
-        search.performClick();
+        Fragment shops = (Fragment) pager.getAdapter().instantiateItem(pager, 2);
+        click(first(shops.getView(), R.id.benefit_item_card));
         host.settle(1000, 30000);
-        assertEquals("com.lv.imanara.module.coupon.shop.CouponMainActivity", host.current().getClass().getName());
+        host.open("method=informJsReady");
+        data = shadowOf((WebView) host.current().findViewById(R.id.topWebView)).getLastLoadedUrl();
+        assertTrue(data, data.contains("Wi-Fi無料"));
         host.current().finish();
         host.settle(500, 10000);
 

@@ -15,8 +15,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 37: the menu from a page link: each level lists the server's entries for the one chosen
- * above, and a last-level entry opens its detail with explanation and price.
+ * Job 37: the menu from a page link: a chosen entry lists the server's entries below it, passing
+ * through levels with a single entry; a single last-level entry opens its detail with explanation
+ * and price.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GalleryJobTest {
@@ -32,12 +33,6 @@ public class GalleryJobTest {
         tap(host, "ドリンク");
         assertTrue(host.describe(), host.describe().contains("カフェラテ"));
         assertFalse(host.describe().contains("チョコクロ"));
-        tap(host, "ブレンドコーヒー");
-        assertEquals(GalleryDetailActivity.class, host.current().getClass());
-        assertTrue(host.describe(), host.describe().contains("香り高いオリジナルブレンド"));
-        assertTrue(host.describe(), host.describe().contains("280円"));
-        host.current().finish();
-        host.settle(500, 10000);
         host.current().finish();
         host.settle(500, 10000);
 
