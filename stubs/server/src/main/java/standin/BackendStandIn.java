@@ -93,6 +93,7 @@ public final class BackendStandIn {
         for (Map<String, String> c : rows("card")) {
             Card card = card(c.get("user_cd"), c.get("pin_cd"));
             addPoints(card, num(c.get("points"), 0), "initial", null);
+            card.withdrawn = "1".equals(c.get("withdrawn"));
         }
     }
 
@@ -454,8 +455,8 @@ public final class BackendStandIn {
             }
             case "get_shop_account_user_cd": {
                 String user;
-                do user = mint(String.valueOf(1 + random.nextInt(9)), 15); while (cards.containsKey(user));
-                Card c = card(user, mint("", 4));
+                do user = mint(String.valueOf(1 + random.nextInt(9)), 12); while (cards.containsKey(user));
+                Card c = card(user, mint("", 6));
                 in.card = c.userCd;
                 return ok(iid, x.el("user_cd", c.userCd).el("pin_cd", c.pinCd));
             }

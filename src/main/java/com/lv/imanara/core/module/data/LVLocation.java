@@ -30,12 +30,15 @@ public class LVLocation {
         return lon;
     }
 
+    /**
+     * 未設定(位置情報がまだ無い)なら NaN
+     */
     public double getLatToDouble() {
-        return Double.parseDouble(lat);
+        return TextUtils.isEmpty(lat) ? Double.NaN : Double.parseDouble(lat);
     }
 
     public double getLonToDouble() {
-        return Double.parseDouble(lon);
+        return TextUtils.isEmpty(lon) ? Double.NaN : Double.parseDouble(lon);
     }
 
     /**

@@ -206,7 +206,8 @@ public class Shop implements Serializable {
         try {
             float[] results = new float[1];
             Location.distanceBetween(lat, lon, Double.parseDouble(shopGpsLat), Double.parseDouble(shopGpsLon), results);
-            distance = results[0];
+            // 現在地が未取得 (NaN) なら未計算のまま
+            distance = Float.isNaN(results[0]) ? -1 : results[0];
         } catch (NullPointerException | NumberFormatException e) {
             distance = -1;
         }

@@ -72,6 +72,10 @@ public class DLCouponDao extends AbstractDao {
 	 */
 	public Shop selectDLCoupon(String couponId) {
 		Shop shop = null;
+		if (couponId == null) {
+			// クーポンの無い店舗
+			return null;
+		}
 		try {
 			connect();
 			Cursor cursor = database().rawQuery("SELECT * FROM " + TABLE_DL_COUPON + " WHERE coupon_id = ?", new String[]{couponId});

@@ -1,0 +1,91 @@
+package com.lv.imanara.core.base.logic;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.webkit.WebView;
+
+import com.dortalor.R;
+import com.dortalor.start.AppHost;
+import com.lv.imanara.core.base.manager.PreferencesManager;
+import com.lv.imanara.module.basic.TopActivity;
+import com.lv.imanara.module.coupon.shop.ShopDetailHtmlActivity;
+import com.lv.imanara.module.coupon.shop.ShopListActivity;
+import com.lv.imanara.module.point.PointCardActivity;
+import com.seldedex.ma2.messaging.NautilusMessaging;
+import com.talvilio.saintmarccafe.util.STMarcCafeManager;
+import com.talvilio.saintmarccafe.util.SecureData;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Job 8: a command string ("command[:arg]") from a dortalor:// link, a push payload or an in-app
+ * message is run by the first tab (Logic.gcmCommandTranslate) and reaches the screen it names.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ScreenDispatchJobTest {
+
+    /** A member's start (past the first-run screens) by the given intent. */
+    private static Activity startMemberWith(AppHost host, Intent intent) throws InterruptedException {
+        PreferencesManager.init(RuntimeEnvironment.getApplication());
+        PreferencesManager.setIsIntroductionAlreadyDisplayed(true);
+        PreferencesManager.setAgreeToTerms(true);
+        PreferencesManager.setAgreeToNewTerms(true);
+        PreferencesManager.setIsRegisterMemberAlreadyDisplayed(true);
+        SecureData.init(RuntimeEnvironment.getApplication());
+        STMarcCafeManager.getInstance().setCardInfo("1234567890123456", "1234");
+        host.start(intent);
+        host.settle(1000, 60000);
+        return host.current();
+    }
+
+    @Test
+    public void urlSchemeLinkOpensTheShopItNames() throws Exception {
+        AppHost host = new AppHost();
+        Activity shown = startMemberWith(host, AppHost.launchIntent("dortalor://shop_detail/1002"));
+        assertEquals(ShopDetailHtmlActivity.class, shown.getClass());
+        WebView web = shown.findViewById(R.id.topWebView);
+        // the shop came from the server's shop_detail
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("サンマルクカフェ 新宿東口店"));
+    }
+
+    @Test
+    public void unknownOrEmptyCommandsStayOnTheFirstTab() throws Exception {
+        AppHost host = new AppHost();
+        assertEquals(TopActivity.class, startMemberWith(host, AppHost.launchIntent("dortalor://no_such_screen/1")).getClass());
+        // shop_detail without a shop id does nothing
+        NautilusMessaging.deliverInAppMessage(1, "shop_detail", null);
+        host.settle(1000, 10000);
+        assertEquals(TopActivity.class, host.current().getClass());
+    }
+
+    @Test
+    public void pushPayloadOpensThePointCard() throws Exception {
+        AppHost host = new AppHost();
+        Intent intent = AppHost.launchIntent(null);
+        Bundle push = new Bundle();
+        push.putString("message", "ポイントが貯まりました");
+        push.putString("cmd_trans", "pointcard");
+        intent.putExtra("this_is_FCM_key", push);
+        Activity shown = startMemberWith(host, intent);
+        assertEquals(PointCardActivity.class, shown.getClass());
+        assertTrue(host.describe(), host.describe().contains("120pt"));
+    }
+
+    @Test
+    public void inAppMessageTransitionOpensTheShopList() throws Exception {
+        AppHost host = new AppHost();
+        host.startAsMember("1234567890123456", "1234");
+        NautilusMessaging.deliverInAppMessage(1, "shop_list", null);
+        host.settle(1000, 30000);
+        assertEquals(ShopListActivity.class, host.current().getClass());
+        assertTrue(host.describe(), host.describe().contains("サンマルクカフェ 渋谷公園通り店"));
+    }
+}
