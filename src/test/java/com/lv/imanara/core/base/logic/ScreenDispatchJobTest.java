@@ -51,9 +51,11 @@ public class ScreenDispatchJobTest {
         AppHost host = new AppHost();
         Activity shown = startMemberWith(host, AppHost.launchIntent("dortalor://shop_detail/1002"));
         assertEquals(ShopDetailHtmlActivity.class, shown.getClass());
+        // the page, once loaded, asks for its data; the shop came from the server's shop_detail
         WebView web = shown.findViewById(R.id.topWebView);
-        // the shop came from the server's shop_detail
-        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("サンマルクカフェ 新宿東口店"));
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, shadowOf(web).getLastLoadDataWithBaseURL().baseUrl + "?method=informJsReady");
+        host.settle(1000, 10000);
+        assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().contains("サンマルクカフェ 新宿東口店"));
     }
 
     @Test
