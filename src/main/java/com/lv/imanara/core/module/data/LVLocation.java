@@ -30,13 +30,15 @@ public class LVLocation {
         return lon;
     }
 
+    /**
+     * 未設定(位置情報がまだ無い)なら NaN
+     */
     public double getLatToDouble() {
-        // 未設定 (位置情報なし) は 0
-        return TextUtils.isEmpty(lat) ? 0 : Double.parseDouble(lat);
+        return TextUtils.isEmpty(lat) ? Double.NaN : Double.parseDouble(lat);
     }
 
     public double getLonToDouble() {
-        return TextUtils.isEmpty(lon) ? 0 : Double.parseDouble(lon);
+        return TextUtils.isEmpty(lon) ? Double.NaN : Double.parseDouble(lon);
     }
 
     /**
