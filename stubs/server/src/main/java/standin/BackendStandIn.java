@@ -339,6 +339,13 @@ public final class BackendStandIn {
         return sb.toString();
     }
 
+    /** The 12 digits with their EAN-13 check digit appended. */
+    static String ean13(String digits) {
+        int sum = 0;
+        for (int i = 0; i < 12; i++) sum += (digits.charAt(i) - '0') * (i % 2 == 0 ? 1 : 3);
+        return digits + (10 - sum % 10) % 10;
+    }
+
     Card card(String userCd, String pinCd) {
         Card c = new Card();
         c.userCd = userCd;
@@ -454,8 +461,9 @@ public final class BackendStandIn {
             }
             case "get_shop_account_user_cd": {
                 String user;
-                do user = mint(String.valueOf(1 + random.nextInt(9)), 15); while (cards.containsKey(user));
-                Card c = card(user, mint("", 4));
+                // a card number the app shows as an EAN-13 barcode, and a 6-digit PIN (the card input screen's rules)
+                do user = ean13(mint(String.valueOf(1 + random.nextInt(9)), 11)); while (cards.containsKey(user));
+                Card c = card(user, mint("", 6));
                 in.card = c.userCd;
                 return ok(iid, x.el("user_cd", c.userCd).el("pin_cd", c.pinCd));
             }
