@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -54,6 +55,16 @@ public class STMarcCafeGiftCouponJobTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
+    private static void texts(View v, StringBuilder sb) {
+        if (v instanceof TextView) {
+            sb.append(((TextView) v).getText()).append('\n');
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                texts(((ViewGroup) v).getChildAt(i), sb);
+            }
+        }
+    }
+
     private static String message() {
         return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
     }
@@ -82,7 +93,10 @@ public class STMarcCafeGiftCouponJobTest {
         press(DialogInterface.BUTTON_POSITIVE);
         host.settle(1500, 30000);
         assertEquals(CommonCouponActivity.class, host.current().getClass());
-        assertTrue(host.describe(), host.describe().contains("100円お買物券"));
+        // the won coupon opens in its detail dialog
+        StringBuilder detail = new StringBuilder();
+        texts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), detail);
+        assertTrue(detail.toString(), detail.toString().contains("100円お買物券"));
     }
 
     @Test
