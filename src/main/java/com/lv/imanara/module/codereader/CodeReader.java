@@ -15,12 +15,12 @@ import java.util.HashMap;
 
 /**
  * バーコード / QRコードの読み取り
+ * QRコードはポイント登録の読み取り画面 (QRCodeReaderActivity) を開く。バーコードとチェックイン用QRコードは
  * 読み取り画面 (CodeScanActivity) を開き、結果を自分のリクエストコードの時だけ処理する
  */
 public class CodeReader implements MAOnActivityResultCallback {
 
     private static final int REQUEST_CODE_BARCODE = 5001;
-    private static final int REQUEST_CODE_QRCODE = 5002;
     private static final int REQUEST_CODE_QRCODE_FOR_CHECK_IN = 5003;
 
     public CodeReader() {
@@ -31,7 +31,7 @@ public class CodeReader implements MAOnActivityResultCallback {
     }
 
     public static void readQRCode(MAActivity activity) {
-        start(activity, true, REQUEST_CODE_QRCODE);
+        activity.startActivity(new Intent(activity, QRCodeReaderActivity.class));
     }
 
     public static void readQRCodeForCheckIn(MAActivity activity) {
@@ -46,8 +46,7 @@ public class CodeReader implements MAOnActivityResultCallback {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data, MAActivity activity) {
-        if (requestCode != REQUEST_CODE_BARCODE && requestCode != REQUEST_CODE_QRCODE
-                && requestCode != REQUEST_CODE_QRCODE_FOR_CHECK_IN) {
+        if (requestCode != REQUEST_CODE_BARCODE && requestCode != REQUEST_CODE_QRCODE_FOR_CHECK_IN) {
             return;
         }
         // 読み取らずに戻った場合は何もしない

@@ -31,7 +31,7 @@ public class CodeReaderJobTest {
         host.startAsMember("1234567890123456", "1234");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
 
-        read(host, "method=transQRCodeReader", "SMC-CODE-0001");
+        read(host, "method=transBarcodeReader", "SMC-CODE-0001");
         assertEquals(TopActivity.class, host.current().getClass());
         TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
         assertEquals("SMC-CODE-0001", message.getText().toString());

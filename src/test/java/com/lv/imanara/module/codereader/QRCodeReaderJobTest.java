@@ -1,10 +1,12 @@
 package com.lv.imanara.module.codereader;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.util.SparseArray;
 import android.widget.TextView;
 
@@ -21,6 +23,7 @@ import com.talvilio.saintmarccafe.activities.STMarcCafeCardActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -29,7 +32,7 @@ import java.lang.reflect.Modifier;
 /**
  * Job 17: a point QR code read on the QR reader screen is registered by the server and the
  * points reach the card; a code of another length, an expired, unknown or already used code each
- * get their own answer. No screen of the app opens the QR reader, so the test starts it itself.
+ * get their own answer. The reader is opened from the first tab's transQRCodeReader link.
  * The code is handed over the way the camera's detector hands it: as detections to the
  * detector's processor.
  */
@@ -92,8 +95,9 @@ public class QRCodeReaderJobTest {
     public void scannedPointCodeIsRegisteredOnceAndReachesTheCard() throws Exception {
         host = new AppHost();
         host.startAsMember("4900000000177", "171717");
-        Activity reader = host.start(new Intent(host.current(), QRCodeReaderActivity.class));
-        host.settle(1000, 30000);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        Activity reader = host.open("method=transQRCodeReader");
+        assertTrue(reader instanceof QRCodeReaderActivity);
 
         assertEquals(reader.getString(R.string.qr_not_saintmarc_code), scan(reader, "https://example.com/"));
         assertEquals(reader.getString(R.string.qr_exchange_success), scan(reader, QR_5_POINTS));
