@@ -127,7 +127,7 @@ public final class AppHost {
         String name = intent.getComponent() != null ? intent.getComponent().getClassName()
                 : info == null ? null : info.activityInfo.name;
         if (name == null || !name.startsWith("com.")) {
-            shown.add("(outside the app: " + intent.getAction() + (intent.getData() == null ? "" : " " + intent.getData()) + ")");
+            shown.add("(outside the app: " + intent.toUri(0) + ")");
             return;
         }
         Class<? extends Activity> cls;
