@@ -8,6 +8,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
+
+import com.dortalor.R;
 import com.dortalor.start.AppHost;
 
 import org.junit.Test;
@@ -17,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * Job 37: the menu from a page link: a chosen entry lists the server's entries below it, passing
  * through levels with a single entry; a single last-level entry opens its detail with explanation
- * and price.
+ * and price, and a listed last-level entry opens its detail when tapped.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GalleryJobTest {
@@ -29,17 +32,20 @@ public class GalleryJobTest {
         host.open("method=transMenu");
         assertTrue(host.describe(), host.describe().contains("フード"));
 
-        // levels with a single entry are passed through down to the items
-        tap(host, "ドリンク");
-        assertTrue(host.describe(), host.describe().contains("カフェラテ"));
-        assertFalse(host.describe().contains("チョコクロ"));
-        host.current().finish();
-        host.settle(500, 10000);
-
         // a single item opens its detail at once
         tap(host, "フード");
         assertEquals(GalleryDetailActivity.class, host.current().getClass());
         assertTrue(host.describe(), host.describe().contains("220円"));
+        host.current().finish();
+        host.settle(500, 10000);
+
+        // levels with a single entry are passed through down to the items; a listed item opens its detail
+        tap(host, "ドリンク");
+        assertTrue(host.describe(), host.describe().contains("カフェラテ"));
+        assertFalse(host.describe().contains("チョコクロ"));
+        tap(host, "カフェラテ");
+        assertEquals(GalleryDetailActivity.class, host.current().getClass());
+        assertEquals("カフェラテ", ((Toolbar) host.current().findViewById(R.id.tool_bar)).getTitle().toString());
     }
 
     /** Taps the list row that shows the text. */

@@ -12,6 +12,8 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.dortalor.R;
 import com.dortalor.start.AppHost;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.lv.imanara.module.basic.TopActivity;
 
 import org.junit.Test;
@@ -46,7 +48,10 @@ public class MemberAttributeJobTest {
         host.open("method=informJsReady");
         String data = shadowOf((WebView) editor.findViewById(R.id.topWebView)).getLastLoadedUrl();
         assertTrue(data, data.startsWith("javascript:updateAsync.setData("));
-        assertTrue(data, data.contains("山田"));
+        JsonObject saved = JsonParser.parseString(data.substring(data.indexOf('(') + 1, data.lastIndexOf(')')))
+                .getAsJsonObject().getAsJsonObject("member_attribute").getAsJsonObject("member_attribute_data");
+        assertEquals("山田", saved.getAsJsonObject("attribute_name").get("value").getAsString());
+        assertEquals("1990", saved.getAsJsonObject("attribute_birth_year").get("value").getAsString());
 
         host.open("method=updateMemberAttribute&attribute_name=%E5%B1%B1%E7%94%B0&attribute_gender=2&attribute_birth_year=1991" + CODE);
         assertRefused(host, editor);

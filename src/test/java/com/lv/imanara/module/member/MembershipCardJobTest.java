@@ -9,6 +9,8 @@ import android.webkit.WebView;
 
 import com.dortalor.R;
 import com.dortalor.start.AppHost;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,7 +36,10 @@ public class MembershipCardJobTest {
         assertTrue(page, page.contains("?method=transMemberAttributeEditor"));
         host.open("method=informJsReady");
         String data = shadowOf(web).getLastLoadedUrl();
-        assertTrue(data, data.contains("attribute_manage_code") && data.contains("1234567890123456"));
+        JsonObject attribute = JsonParser.parseString(data.substring(data.indexOf('(') + 1, data.lastIndexOf(')')))
+                .getAsJsonObject().getAsJsonObject("member_attribute");
+        assertEquals("1234567890123456", attribute.getAsJsonObject("member_attribute_data")
+                .getAsJsonObject("attribute_manage_code").get("value").getAsString());
 
         for (int i = 1; i <= 5; i++) {
             Activity page1 = host.open("method=transMultipurpose" + i);

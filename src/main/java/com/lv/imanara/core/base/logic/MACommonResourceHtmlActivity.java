@@ -20,6 +20,7 @@ import com.lv.imanara.core.base.util.CoreUtil;
 import com.lv.imanara.core.base.util.LogUtil;
 import com.lv.imanara.core.base.util.MustacheConverter;
 import com.lv.imanara.core.model.actor.User;
+import com.lv.imanara.core.module.data.MemberAttributeToJsonData;
 import com.dortalor.R;
 
 import java.io.File;
@@ -298,7 +299,7 @@ public abstract class MACommonResourceHtmlActivity extends MAActivity {
     }
 
     protected void addMemberAttributeJsonString() {
-        String json = new Gson().toJson(User.getInstance().getMemberAttributeJsonString(getApplicationContext()));
+        MemberAttributeToJsonData json = User.getInstance().getMemberAttributeJsonString(getApplicationContext());
         executeJavaScriptFunction("member_attribute", json);
     }
 

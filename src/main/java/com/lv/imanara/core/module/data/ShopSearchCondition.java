@@ -116,7 +116,6 @@ public class ShopSearchCondition {
     public String getConditionDescriptionString(String defaultString, String prefix, String couponOnlyString) {
         StringBuilder sb = new StringBuilder();
         appendCondition(sb, keyword);
-        appendCondition(sb, nameOfPlace);
         appendCondition(sb, getPrefectureAndMunicipalityName());
         appendCondition(sb, businessCategoryName);
         if (couponOnlySearch) appendCondition(sb, couponOnlyString);

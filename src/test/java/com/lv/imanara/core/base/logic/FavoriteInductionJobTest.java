@@ -46,8 +46,8 @@ public class FavoriteInductionJobTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         AppHost host = new AppHost();
         Activity top = host.startAsMember("1234567890123456", "1234");
-        // Play services never connect the location client here; the fix it would deliver, at shop 1001
-        deliverLocation(top, 35.6620, 139.6990);
+        // Play services never connect the location client here; the fix it would deliver, about 450 m north of shop 1001
+        deliverLocation(top, 35.6660, 139.6990);
         host.settle(1000, 30000);
         Dialog dialog = ShadowDialog.getLatestDialog();
         String texts = texts(dialog);

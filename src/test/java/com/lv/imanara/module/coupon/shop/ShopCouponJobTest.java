@@ -2,13 +2,16 @@ package com.lv.imanara.module.coupon.shop;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.dortalor.R;
 import com.dortalor.start.AppHost;
 import com.lv.imanara.core.base.manager.LiteralManager;
 
@@ -25,7 +28,10 @@ public class ShopCouponJobTest {
     public void getCouponStoresItAndMyCouponsListsIt() throws Exception {
         AppHost host = new AppHost();
         host.startAsMember("1234567890123456", "1234");
-        host.open("method=transShopDetail&PARAM_KEY_SHOP_ID=1001");
+        Activity detail = host.open("method=transShopDetail&PARAM_KEY_SHOP_ID=1001");
+        // the shop page offers the coupon
+        String page = shadowOf((WebView) detail.findViewById(R.id.topWebView)).getLastLoadDataWithBaseURL().data;
+        assertTrue(page, page.contains("href=\"?method=getCoupon\""));
         host.open("method=getCoupon");
         assertEquals(literal("dlg_dl_coupon_type1"), message());
         press(host);

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dortalor.R;
 import com.dortalor.start.AppHost;
@@ -19,6 +20,7 @@ import com.google.android.gms.maps.internal.ICameraUpdateFactoryDelegate;
 import com.google.android.gms.maps.internal.IGoogleMapDelegate;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.MarkerOptions;
+import com.lv.imanara.core.module.data.MemberAttributeMasterDataItem;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +31,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 21: the shop search tab, searched by a keyword typed on the keyword screen. Play services
+ * Job 21: the shop search tab, searched by a keyword typed on the keyword screen and by a place
+ * chosen by prefecture and municipality. Play services
  * never hands a map over here, so the test hands one over as the host would (onMapReady) and
  * records the pins the screen puts on it.
  */
@@ -68,6 +71,32 @@ public class ShopSearchJobTest {
         host.settle(1000, 30000);
         ListView history = host.current().findViewById(R.id.search_result_list);
         assertEquals(1, history.getAdapter().getCount());
+        host.current().finish();
+        host.settle(1000, 30000);
+
+        // a place chosen by prefecture and municipality is named once in the condition label
+        main.findViewById(R.id.search_condition_prefecture_municipality_input_edittext).performClick();
+        host.settle(1000, 30000);
+        pick(host, "東京都");
+        pick(host, "渋谷区");
+        main.findViewById(R.id.search_condition_search_button).performClick();
+        host.settle(1500, 30000);
+        String label = ((TextView) main.findViewById(R.id.search_condition_status_label)).getText().toString();
+        assertTrue(label, label.contains("東京都渋谷区"));
+        assertEquals(label, label.indexOf("東京都渋谷区"), label.lastIndexOf("東京都渋谷区"));
+    }
+
+    /** Taps the row of the current list screen that shows the name. */
+    private static void pick(AppHost host, String name) throws InterruptedException {
+        ListView list = host.current().findViewById(R.id.category_list);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (name.equals(((MemberAttributeMasterDataItem) list.getItemAtPosition(i)).getValue())) {
+                list.performItemClick(null, i, i);
+                host.settle(1000, 30000);
+                return;
+            }
+        }
+        throw new AssertionError(name + " in " + host.describe());
     }
 
     /** Taps the keyword field, types the word on the keyword screen and presses Enter. */

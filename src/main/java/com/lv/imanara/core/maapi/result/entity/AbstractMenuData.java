@@ -75,9 +75,12 @@ public abstract class AbstractMenuData implements MenuData {
         return id;
     }
 
+    /**
+     * 次の画面があるか(最下層の項目は詳細へ進む).
+     */
     @Override
     public boolean hasNextLayer() {
-        return getLayer() < LAST_LAYER;
+        return getLayer() <= LAST_LAYER;
     }
 
     @Override

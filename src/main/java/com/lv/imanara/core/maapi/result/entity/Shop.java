@@ -214,11 +214,11 @@ public class Shop implements Serializable {
     }
 
     /**
-     * 表示用の距離(例: 350m, 1.2km). 未計算なら空文字.
+     * 表示用の距離(例: 350m, 1.2km). 未計算ならnull.
      */
     public String getDistanceForPresentation() {
         if (distance < 0) {
-            return "";
+            return null;
         }
         if (distance < 1000) {
             return Math.round(distance) + "m";
