@@ -43,6 +43,8 @@ public class ShopCouponJobTest {
         assertEquals(MyCouponActivity.class, myCoupon.getClass());
         String screen = host.describe();
         assertTrue(screen, screen.contains("サンマルクカフェ 渋谷公園通り店"));
+        // time left of the coupon valid for six more days
+        assertTrue(screen, screen.matches("(?s).*\\b14[34]:\\d\\d:\\d\\d.*"));
     }
 
     @Test

@@ -59,7 +59,7 @@ public class DatabaseTest {
         assertEquals(DatabaseHelper.VALUE_DB_VERSION_SUPPORTED_COMMON_COUPON_KEYWORD_SEARCH, db.getVersion());
 
         List<String> dlCoupon = columns(db, "dl_coupon_master");
-        assertTrue(dlCoupon.containsAll(List.of("shop_id", "coupon_id", "coupon_to", "cipher_code",
+        assertTrue(dlCoupon.containsAll(List.of("shop_id", "company_name", "coupon_id", "coupon_to", "limit_time_text", "cipher_code",
                 "tp_coupon_id", "shop_account_optional_info_id1", "agency_info_text5_category", "shop_external_link")));
 
         List<String> commonCoupon = columns(db, "dl_common_coupon_master");

@@ -5,7 +5,11 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.google.gson.FieldNamingPolicy;
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.lv.imanara.core.base.device.db.helper.DatabaseHelper;
 import com.lv.imanara.core.base.util.LogUtil;
 import com.lv.imanara.core.maapi.result.entity.Shop;
@@ -15,9 +19,18 @@ import java.util.List;
 
 /**
  * ダウンロード済み店舗クーポン(dl_coupon_master)のＤＢ操作を行うクラス。
- * 店舗データは丸ごと JSON(shop_data)で持ち、検索・期限確認に使う項目は列にも持つ。
+ * 店舗データの各項目は、その項目名(APIの要素名)の列に持つ。
  */
 public class DLCouponDao extends AbstractDao {
+
+	/** 店舗データの列(列名は店舗データの項目名) */
+	private static final String[] SHOP_COLUMNS = {"shop_id", "company_name", "address", "tel", "open_time",
+			"business_name", "shop_image_s", "shop_gps_lat", "shop_gps_lon", "coupon_id", "discount_div",
+			"discount_word", "discount_value", "coupon_from", "coupon_to", "max_sheet", "d_count", "limit_time_text"};
+
+	/** 店舗データと列の受け渡し(項目名 shopImageS ⇔ 列名 shop_image_s) */
+	private static final Gson COLUMN_GSON = new GsonBuilder()
+			.setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES).create();
 
 	private final Context context;
 
@@ -48,13 +61,13 @@ public class DLCouponDao extends AbstractDao {
 			connect();
 
 			ContentValues values = new ContentValues();
-			values.put("shop_id", shop.getShopId());
-			values.put("coupon_id", shop.getCouponId());
-			values.put("coupon_from", shop.getCouponFrom());
-			values.put("coupon_to", shop.getCouponTo());
+			JsonObject fields = COLUMN_GSON.toJsonTree(shop).getAsJsonObject();
+			for (String column : SHOP_COLUMNS) {
+				JsonElement value = fields.get(column);
+				values.put(column, value == null ? null : value.getAsString());
+			}
 			values.put("discount_word", discountWord);
 			values.put("cipher_code", cipherCode);
-			values.put("shop_data", new Gson().toJson(shop));
 
 			if (!insertData(TABLE_DL_COUPON, values)) {
 				LogUtil.e("追加失敗しました");
@@ -122,7 +135,11 @@ public class DLCouponDao extends AbstractDao {
 	}
 
 	private static Shop parseShop(Cursor cursor) {
-		Shop shop = new Gson().fromJson(cursor.getString(cursor.getColumnIndexOrThrow("shop_data")), Shop.class);
+		JsonObject fields = new JsonObject();
+		for (String column : SHOP_COLUMNS) {
+			fields.addProperty(column, cursor.getString(cursor.getColumnIndexOrThrow(column)));
+		}
+		Shop shop = COLUMN_GSON.fromJson(fields, Shop.class);
 		shop.setCipherCode(cursor.getString(cursor.getColumnIndexOrThrow("cipher_code")));
 		return shop;
 	}
