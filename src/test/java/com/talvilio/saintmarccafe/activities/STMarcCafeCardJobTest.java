@@ -2,8 +2,10 @@ package com.talvilio.saintmarccafe.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -15,10 +17,12 @@ import com.dortalor.start.AppHost;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Job 14: the card tab shows the member's barcode, card number and the point balance the server
- * keeps, and says whether the balance reaches the cheapest gift coupon.
+ * keeps, and says whether the balance reaches the cheapest gift coupon; the card-info button opens
+ * the card's dialog.
  */
 @RunWith(RobolectricTestRunner.class)
 public class STMarcCafeCardJobTest {
@@ -42,7 +46,20 @@ public class STMarcCafeCardJobTest {
         assertNotNull(((BitmapDrawable) ((ImageView) card.findViewById(R.id.barcode_image)).getDrawable()).getBitmap());
         assertEquals("4 900000 000146", text(card, R.id.card_num_text));
         assertEquals("120", text(card, R.id.txtview_point));
+        // the balance is sized from its label's height, with the unit under it
+        float pointDp = ((TextView) card.findViewById(R.id.txtview_point)).getTextSize() / card.getResources().getDisplayMetrics().density;
+        assertTrue("point text " + pointDp + "dp", pointDp >= 30);
+        assertEquals("ポイント", text(card, R.id.txtview_point_num));
         assertEquals(card.getString(R.string.stmarccafe_card_msg_usable), text(card, R.id.txtview_coupon_message));
+
+        // the card-info dialog's labels
+        card.findViewById(R.id.btn_card_info).performClick();
+        Dialog info = ShadowDialog.getLatestDialog();
+        String labels = "";
+        for (int id : new int[]{R.id.check_is_show_after_this, R.id.btn_send, R.id.btn_close}) {
+            labels += ((TextView) info.findViewById(id)).getText() + " ";
+        }
+        assertEquals("今後表示しない 送信 閉じる ", labels);
     }
 
     @Test

@@ -3,16 +3,20 @@ package com.lv.imanara.module.basic;
 import static com.lv.imanara.module.basic.PageActionsJobTest.send;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.webkit.WebView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.dortalor.R;
 import com.dortalor.start.AppHost;
 
 import org.junit.Test;
@@ -21,23 +25,32 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 /**
- * Job 43: a page link launches another app: an installed one by its URL scheme after the
- * confirmation the link asks for (nothing before OK); one that is not installed goes to its store
- * page.
+ * Job 43: a page link launches another app: the top page's link to one that is not installed goes
+ * to its store page; an installed one runs by its URL scheme after the confirmation the link asks
+ * for (nothing before OK).
  */
 @RunWith(RobolectricTestRunner.class)
 public class OtherAppJobTest {
 
     @Test
     public void anInstalledAppRunsAfterConfirmingAndAMissingOneGoesToTheStore() throws Exception {
+        AppHost host = new AppHost();
+        Activity top = host.startAsMember("1234567890123456", "1234");
+        // the top page's link, while the other app is not installed, leads to its store page
+        String page = shadowOf((WebView) top.findViewById(R.id.topWebView)).getLastLoadDataWithBaseURL().data;
+        Matcher link = Pattern.compile("href=\"\\?(method=startOtherAppli[^\"]*)\"").matcher(page);
+        assertTrue(page, link.find());
+        assertEquals("market://details?id=com.example.other", send(host, link.group(1).replace("&amp;", "&")).getDataString());
+
         PackageInfo other = new PackageInfo();
         other.packageName = "com.example.other";
         other.applicationInfo = new ApplicationInfo();
         other.applicationInfo.packageName = other.packageName;
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(other);
-        AppHost host = new AppHost();
-        host.startAsMember("1234567890123456", "1234");
 
         Intent none = send(host, "method=runOtherApp&ANDROID_PACKAGE_NAME=com.example.other&ANDROID_URL_SCHEME=other%3A%2F%2Fopen"
                 + "&RUN_CONFIRMATION_MESSAGE=%E8%B5%B7%E5%8B%95%E3%81%97%E3%81%BE%E3%81%99%E3%81%8B");
@@ -47,8 +60,5 @@ public class OtherAppJobTest {
         Intent run = shadowOf(host.current()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, run.getAction());
         assertEquals("other://open", run.getDataString());
-
-        Intent store = send(host, "method=runOtherApp&ANDROID_PACKAGE_NAME=com.example.missing&ANDROID_APPLICATION_ID=com.example.missing");
-        assertEquals("market://details?id=com.example.missing", store.getDataString());
     }
 }

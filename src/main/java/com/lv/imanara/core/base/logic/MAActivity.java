@@ -166,7 +166,7 @@ public abstract class MAActivity extends AppCompatActivity
                 if (uri != null) {
                     ((MAApplication) getApplicationContext()).setLaunchedByURLScheme(true);
                     ((MAApplication) getApplicationContext()).setSchemeBootUri(uri);
-                    ((MAApplication) getApplicationContext()).setFcmCommand(uri.getHost() + ":" + uri.getPath().replace("/", ""));
+                    ((MAApplication) getApplicationContext()).setFcmCommand(uri.getHost() + ":" + uri.getPath().replaceFirst("^/", ""));
 
                 }
             }

@@ -62,10 +62,6 @@ public class ApiRequestHeaderData {
         return checkCode;
     }
 
-    public String getShopAccountId() {
-        return shopAccountId;
-    }
-
     public String getWindowId() {
         return windowId;
     }

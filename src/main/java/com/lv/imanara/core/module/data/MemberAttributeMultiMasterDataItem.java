@@ -14,10 +14,6 @@ public class MemberAttributeMultiMasterDataItem extends MemberAttributeMasterDat
         super(id, item);
     }
 
-    public String getCategory() {
-        return category;
-    }
-
     public void setCategory(String category) {
         this.category = category;
     }

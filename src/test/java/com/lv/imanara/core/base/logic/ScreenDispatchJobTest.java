@@ -13,6 +13,7 @@ import com.dortalor.R;
 import com.dortalor.start.AppHost;
 import com.lv.imanara.core.base.manager.PreferencesManager;
 import com.lv.imanara.module.basic.TopActivity;
+import com.lv.imanara.module.basic.WebServiceActivity;
 import com.lv.imanara.module.coupon.shop.ShopDetailHtmlActivity;
 import com.lv.imanara.module.coupon.shop.ShopListActivity;
 import com.lv.imanara.module.point.PointCardActivity;
@@ -56,6 +57,15 @@ public class ScreenDispatchJobTest {
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, shadowOf(web).getLastLoadDataWithBaseURL().baseUrl + "?method=informJsReady");
         host.settle(1000, 10000);
         assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().contains("サンマルクカフェ 新宿東口店"));
+    }
+
+    @Test
+    public void urlSchemeWebLinkOpensThePageOfItsWholePath() throws Exception {
+        AppHost host = new AppHost();
+        Activity shown = startMemberWith(host, AppHost.launchIntent("dortalor://web/cm/1"));
+        assertEquals(WebServiceActivity.class, shown.getClass());
+        String url = shown.getIntent().getStringExtra("url");
+        assertTrue(url, url.startsWith("http://127.0.0.1:18480/redirect?url=cm/1&"));
     }
 
     @Test

@@ -66,10 +66,6 @@ public class NautilusMessaging {
         return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getString(KEY_TOKEN, null);
     }
 
-    public static boolean isActive() {
-        return sActive;
-    }
-
     /**
      * アプリ内メッセージを受け取った時の流れ (表示前 → 表示後 → 遷移 or URL → 閉じる)。
      * 有効化前は何もしない。
