@@ -16,6 +16,10 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import androidx.work.Configuration;
+import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
+
 import com.dortalor.R;
 import com.lv.imanara.core.base.logic.Dispatcher;
 import com.lv.imanara.core.base.logic.MAActivity;
@@ -72,6 +76,14 @@ public final class AppHost {
     private final Deque<Entry> stack = new ArrayDeque<>();
     private final List<String> shown = new ArrayList<>();
     private Activity last;
+
+    public AppHost() {
+        // Android starts WorkManager with the app's process (the manifest's initializer); each app
+        // started here gets its own, as the one of an earlier app stays in a static field
+        Configuration configuration = new Configuration.Builder().build();
+        WorkManagerImpl.setDelegate(new WorkManagerImpl(RuntimeEnvironment.getApplication(), configuration,
+                new WorkManagerTaskExecutor(configuration.getTaskExecutor())));
+    }
 
     /**
      * Starts the app for a member who went through the first-run screens before: their flags as
@@ -146,6 +158,13 @@ public final class AppHost {
                     return;
                 }
             }
+        }
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+            // the task's activities are finished, and the new one starts it afresh
+            while (!stack.isEmpty()) {
+                finish(stack.peekLast());
+            }
+            caller = null;
         }
         if (caller != null) {
             caller.controller.pause();

@@ -83,7 +83,7 @@ public class CalendarActivity extends MAActivity {
     /**
      * 選択中のカレンダーID (未選択なら先頭)
      */
-    private static String getSelectedCalendarId() {
+    static String getSelectedCalendarId() {
         ArrayList<ModuleSettingListItem> calendars = getCalendars();
         String selected = PreferencesManager.getSelectedCalendarId();
         for (ModuleSettingListItem calendar : calendars) {

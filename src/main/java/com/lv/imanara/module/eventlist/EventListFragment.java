@@ -96,23 +96,30 @@ public class EventListFragment extends Fragment implements EventListRecyclerView
      * カレンダーのイベントを開始日時順に取得する (通信は別スレッド、結果はメインスレッドで通知)
      */
     static void fetchEvents(Context context, String calendarId, OnEventsFetchedListener listener) {
-        final String url = context.getString(R.string.modules_event_feed_url, Uri.encode(calendarId == null ? "" : calendarId));
         final Handler handler = new Handler(Looper.getMainLooper());
         new Thread(() -> {
-            ArrayList<Item> items = null;
-            try {
-                Response response = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute();
-                if (response.isSuccessful()) {
-                    Events events = new Gson().fromJson(response.body().charStream(), Events.class);
-                    items = events == null || events.items == null ? new ArrayList<>() : events.items;
-                }
-                response.body().close();
-            } catch (Exception e) {
-                LogUtil.e("EventListFragment fetchEvents failed: " + e);
-            }
-            final ArrayList<Item> result = items;
+            final ArrayList<Item> result = loadEvents(context, calendarId);
             handler.post(() -> listener.onEventsFetched(result));
         }).start();
+    }
+
+    /**
+     * カレンダーのイベントを開始日時順に取得する (呼び出したスレッドで通信する)。取得できなければ null
+     */
+    static ArrayList<Item> loadEvents(Context context, String calendarId) {
+        final String url = context.getString(R.string.modules_event_feed_url, Uri.encode(calendarId == null ? "" : calendarId));
+        ArrayList<Item> items = null;
+        try {
+            Response response = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute();
+            if (response.isSuccessful()) {
+                Events events = new Gson().fromJson(response.body().charStream(), Events.class);
+                items = events == null || events.items == null ? new ArrayList<>() : events.items;
+            }
+            response.body().close();
+        } catch (Exception e) {
+            LogUtil.e("EventListFragment loadEvents failed: " + e);
+        }
+        return items;
     }
 
     @Override

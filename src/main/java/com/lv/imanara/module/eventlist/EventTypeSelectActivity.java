@@ -12,6 +12,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.lv.imanara.core.base.logic.MAActivity;
 import com.lv.imanara.core.base.manager.ModuleSettingManager;
+import com.lv.imanara.core.base.manager.WorkerManager;
 import com.lv.imanara.core.base.util.CoreUtil;
 import com.lv.imanara.core.base.util.GoogleAnalyticsUtil;
 import com.lv.imanara.core.base.util.LogUtil;
@@ -77,6 +78,8 @@ public class EventTypeSelectActivity extends MAActivity {
                 //タップされた項目の通知設定を切り替える
                 boolean checked = !checkedTextView.isChecked();
                 checkedTextView.setChecked(AlertConditionUtil.updateAlertEventIds((String) checkedTextView.getText(), checked));
+                // 選ばれた種別の通知を1日1回確認する
+                WorkerManager.enqueueCalendarAlertWorker(getApplicationContext());
             }
 
         });

@@ -1,10 +1,14 @@
 package com.lv.imanara.module.eventlist;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckedTextView;
@@ -12,6 +16,9 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+import androidx.work.impl.WorkManagerImpl;
 
 import com.dortalor.R;
 import com.dortalor.start.AppHost;
@@ -26,7 +33,8 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * Job 36: the collection calendar from a page link. The chosen area's collection days come from
  * the calendar feed and show their category icon; choosing the other area shows its days; an
- * alert choice made on the alert settings screen is kept.
+ * alert choice made on the alert settings screen is kept, and the daily alert job it schedules
+ * (CalendarAlertWorker) posts the alert of a chosen type, whose tap opens the calendar.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CalendarJobTest {
@@ -63,6 +71,36 @@ public class CalendarJobTest {
         assertEquals("種類1", first.getText().toString());
         assertTrue(first.isChecked());
         assertTrue(!second.isChecked());
+    }
+
+    @Test
+    public void aChosenTypeFallingTomorrowIsAlertedAndTheAlertOpensTheCalendar() throws Exception {
+        AppHost host = new AppHost();
+        host.startAsMember("1234567890123456", "1234");
+        Activity calendar = host.open("method=transCalendar");
+        shadowOf(calendar).clickMenuItem(1);
+        host.settle(500, 10000);
+        ListView types = host.current().findViewById(R.id.event_type_select_listview);
+        // area 1: 種類1 falls tomorrow and is chosen; 種類4 falls today and is not
+        types.performItemClick(types.getChildAt(0), 0, 0);
+
+        // the day comes: the system's job scheduler starts the daily work the choice scheduled
+        Context app = calendar.getApplicationContext();
+        WorkInfo daily = WorkManager.getInstance(app).getWorkInfosForUniqueWork("CalendarAlertWorker").get().get(0);
+        WorkManagerImpl.getInstance(app).startWork(daily.getId().toString());
+        NotificationManager notifications = app.getSystemService(NotificationManager.class);
+        Notification alert = null;
+        for (int i = 0; i < 100 && alert == null; i++) {
+            host.settle(100, 200);
+            alert = shadowOf(notifications).getNotification(33333);
+        }
+        assertEquals("明日は種類1の収集日です", alert.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertNull(shadowOf(notifications).getNotification(22222));
+
+        alert.contentIntent.send();
+        host.settle(1000, 60000);
+        assertEquals(CalendarActivity.class, host.current().getClass());
+        assertNull(shadowOf(notifications).getNotification(33333));
     }
 
     /** The drawable of the first icon in the day's cell, or 0 when the day shows none. */
