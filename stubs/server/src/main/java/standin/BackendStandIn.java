@@ -3,7 +3,8 @@
 // (Retrofit/SimpleXML "act" form field and the older OkHttp/XmlPullParser "?act=" query) and the
 // JSON point registration, keeps state per install id and card number, computes every answer from
 // the request and the seed file stubs/server/seed.txt, and serves the images its answers name, the
-// calendar feed of the event list (/calendar/v3/calendars/<id>/events) and the analytics upload (/amplitude).
+// calendar feed of the event list (/calendar/v3/calendars/<id>/events), the analytics upload (/amplitude)
+// and the analytics hits (/collect).
 // JDK only: java -cp <classes> standin.BackendStandIn [port] [seedFile]
 package standin;
 
@@ -135,6 +136,10 @@ public final class BackendStandIn {
             if (path.startsWith("/calendar/v3/calendars/")) {
                 String id = decode(path.substring("/calendar/v3/calendars/".length()).replaceAll("/events$", ""));
                 send(ex, "application/json; charset=utf-8", events(id).getBytes(StandardCharsets.UTF_8));
+                return;
+            }
+            if (path.startsWith("/collect")) {
+                collect(ex);
                 return;
             }
             if (path.startsWith("/amplitude")) {
@@ -271,6 +276,43 @@ public final class BackendStandIn {
 
     static String json(String s) {
         return "\"" + s.replace("\\", "\\\\").replace("\"", "\\\"").replace("\n", "\\n") + "\"";
+    }
+
+    // ------------------------------------------------------------------ analytics hits
+
+    /** The hits received at /collect, in order: {client id, "screenview\t<cd>" or "event\t<ec>\t<ea>[\t<el>]"}. */
+    final List<String[]> hits = new ArrayList<>();
+
+    /**
+     * The analytics collection URL (google_analytics_collect_url). A POST is one form-encoded hit
+     * (v, tid, cid, t = screenview with cd, or event with ec, ea and an optional el): it is recorded,
+     * or answered 400 naming what it lacks. A GET lists the recorded hits of ?cid=, one a line.
+     */
+    void collect(HttpExchange ex) throws IOException {
+        if ("GET".equals(ex.getRequestMethod())) {
+            String cid = first(parse(ex.getRequestURI().getRawQuery()), "cid");
+            StringBuilder sb = new StringBuilder();
+            synchronized (hits) {
+                for (String[] h : hits) if (h[0].equals(cid)) sb.append(h[1]).append('\n');
+            }
+            send(ex, "text/plain; charset=utf-8", sb.toString().getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        Map<String, List<String>> f = parse(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+        String t = first(f, "t");
+        String[] fields = "screenview".equals(t) ? new String[]{"v", "tid", "cid", "cd"} : new String[]{"v", "tid", "cid", "ec", "ea"};
+        String malformed = "screenview".equals(t) || "event".equals(t) ? null : "unknown hit type " + t;
+        for (String k : fields) if (malformed == null && empty(first(f, k))) malformed = "no " + k;
+        if (malformed != null) {
+            send(ex, "text/plain", ("malformed hit: " + malformed).getBytes(StandardCharsets.UTF_8), 400);
+            return;
+        }
+        String hit = "screenview".equals(t) ? t + "\t" + first(f, "cd")
+                : t + "\t" + first(f, "ec") + "\t" + first(f, "ea") + (f.containsKey("el") ? "\t" + first(f, "el") : "");
+        synchronized (hits) {
+            hits.add(new String[]{first(f, "cid"), hit});
+        }
+        send(ex, "text/plain", "ok".getBytes(StandardCharsets.UTF_8));
     }
 
     // ------------------------------------------------------------------ helpers

@@ -3,15 +3,27 @@ package com.lv.imanara.core.base.util;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.dortalor.R;
 import com.lv.imanara.core.base.manager.ModuleSettingManager;
+import com.lv.imanara.core.base.manager.PreferencesManager;
 import com.lv.imanara.core.module.data.ModuleSettingData;
+import com.squareup.okhttp.FormEncodingBuilder;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
+
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
 
 /**
  * アクセス解析(イベント・画面)の送信。トラッキングIDが無ければ送らない
+ * 1件ずつ google_analytics_collect_url へ送る (送信順を保つため1本の別スレッドで)
  */
 public final class GoogleAnalyticsUtil {
 
     private static final String TAG = "GoogleAnalytics";
+
+    private static final Executor SENDER = Executors.newSingleThreadExecutor();
 
     private GoogleAnalyticsUtil() {
     }
@@ -26,13 +38,14 @@ public final class GoogleAnalyticsUtil {
 
     public static void send(Context context, String eventName, String label) {
         if (TextUtils.isEmpty(eventName) || !enabled()) return;
-        LogUtil.d(TAG, "event " + ModuleSettingManager.GOOGLE_ANALYTICS_TRACKING_ID + " " + eventName.trim()
-                + (label != null ? " label=" + label : ""));
+        FormEncodingBuilder hit = hit("event").add("ec", "app").add("ea", eventName.trim());
+        if (label != null) hit.add("el", label);
+        post(context, hit);
     }
 
     public static void sendScreen(Context context, String screenName) {
         if (TextUtils.isEmpty(screenName) || !enabled()) return;
-        LogUtil.d(TAG, "screen " + ModuleSettingManager.GOOGLE_ANALYTICS_TRACKING_ID + " " + screenName);
+        post(context, hit("screenview").add("cd", screenName));
     }
 
     /**
@@ -42,5 +55,30 @@ public final class GoogleAnalyticsUtil {
         ModuleSettingData overwrite = ModuleSettingManager.getInstance().getGaScreenOverWriteName();
         String customName = overwrite != null ? overwrite.getString(key) : null;
         sendScreen(context, TextUtils.isEmpty(customName) ? screenName : customName);
+    }
+
+    /** トラッキングID、クライアントID (インストールID)、ヒットの種類 */
+    private static FormEncodingBuilder hit(String type) {
+        String installId = PreferencesManager.getInstallId();
+        return new FormEncodingBuilder().add("v", "1")
+                .add("tid", ModuleSettingManager.GOOGLE_ANALYTICS_TRACKING_ID)
+                .add("cid", installId == null ? "" : installId)
+                .add("t", type);
+    }
+
+    private static void post(Context context, FormEncodingBuilder hit) {
+        final Request request = new Request.Builder().url(context.getString(R.string.google_analytics_collect_url))
+                .post(hit.build()).build();
+        SENDER.execute(() -> {
+            try {
+                Response response = new OkHttpClient().newCall(request).execute();
+                if (!response.isSuccessful()) {
+                    LogUtil.e(TAG, "hit refused: " + response.code() + " " + response.body().string());
+                }
+                response.body().close();
+            } catch (Exception e) {
+                LogUtil.e(TAG, "hit not sent: " + e);
+            }
+        });
     }
 }

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.dortalor.R;
 import com.dortalor.start.AppHost;
+import com.lv.imanara.core.base.manager.PreferencesManager;
 import com.lv.imanara.module.basic.TopActivity;
 import com.talvilio.saintmarccafe.activities.STMarcCafeCardActivity;
 
@@ -17,9 +18,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Scanner;
+
 /**
  * Job 9: the bottom tabs of ModuleSetting.xml switch screens, the current tab does nothing, and
- * the first tab's badge shows the count of new messages the server reports (app_info).
+ * the first tab's badge shows the count of new messages the server reports (app_info). Each
+ * screen's analytics hit goes to the collection URL.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TabBarJobTest {
@@ -43,6 +51,14 @@ public class TabBarJobTest {
         host.settle(1000, 30000);
         assertEquals(STMarcCafeCardActivity.class, host.current().getClass());
         assertTrue(host.describe(), host.describe().contains("120"));
+
+        // the screen hits of both went, in that order, to the collection URL, which keeps them by client id
+        String collect = top.getString(R.string.google_analytics_collect_url) + "?cid=" + PreferencesManager.getInstallId();
+        List<String> screenHits = new ArrayList<>();
+        for (String hit : new Scanner(new URL(collect).openStream(), "UTF-8").useDelimiter("\\A").next().split("\n")) {
+            if (hit.startsWith("screenview\t")) screenHits.add(hit.substring("screenview\t".length()));
+        }
+        assertEquals(Arrays.asList("トップ", "会員カード"), screenHits);
     }
 
     private static TextView titled(View v, String title) {
