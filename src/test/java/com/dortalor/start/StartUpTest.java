@@ -7,16 +7,19 @@ import static org.junit.Assert.assertTrue;
 import android.text.TextUtils;
 
 import com.dortalor.R;
+import com.lv.imanara.core.base.logic.MAApplication;
 import com.lv.imanara.core.base.manager.PreferencesManager;
 import com.talvilio.saintmarccafe.util.STMarcCafeManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
- * A first start, as the start command makes it: the launcher screen, the first-run screens, then
- * the first tab with its tab bar, all against the backend stand-in.
+ * A first start, as the start command makes it: the launcher screen, which takes the newer common
+ * resources the server offers, the first-run screens, then the first tab with its tab bar, all
+ * against the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartUpTest {
@@ -35,5 +38,8 @@ public class StartUpTest {
         // the install id came from the stand-in, and the card it issued is kept
         assertFalse(TextUtils.isEmpty(PreferencesManager.getInstallId()));
         assertTrue(STMarcCafeManager.getInstance().hasCardInfo());
+        // the seed's newer pages were downloaded and unpacked, and their version kept
+        assertEquals("Z02", MAApplication.getZipFileVersion(RuntimeEnvironment.getApplication()));
+        assertEquals("Z02", PreferencesManager.getZipFileVersion());
     }
 }

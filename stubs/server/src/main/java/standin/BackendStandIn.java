@@ -36,6 +36,8 @@ public final class BackendStandIn {
             "a_career_uid", "a_shop_account_app_id", "a_app_version", "a_app_locale", "a_check_code", "a_window_id", "a_install_id"));
 
     final int port;
+    /** The seed file's directory: config "pages" (the app's HTML pages) is relative to it. */
+    final java.nio.file.Path seedDir;
     /** Seed rows by type, in file order; each row is field -> value ("_x" fields are never sent). */
     final Map<String, List<Map<String, String>>> seed = new HashMap<>();
     final Map<String, Install> installs = new HashMap<>();
@@ -70,6 +72,7 @@ public final class BackendStandIn {
         final Set<String> usedQr = new HashSet<>();
         final Set<String> linkedCards = new LinkedHashSet<>();
         final Set<String> published = new HashSet<>();
+        final Map<String, String> attributes = new LinkedHashMap<>();   // multi-select member attributes
     }
 
     static final class Download {
@@ -80,6 +83,7 @@ public final class BackendStandIn {
 
     BackendStandIn(int port, String seedFile) throws IOException {
         this.port = port;
+        this.seedDir = Paths.get(seedFile).toAbsolutePath().getParent();
         for (String line : Files.readAllLines(Paths.get(seedFile), StandardCharsets.UTF_8)) {
             line = line.trim();
             if (line.isEmpty() || line.startsWith("#")) continue;
@@ -96,6 +100,7 @@ public final class BackendStandIn {
             addPoints(card, num(c.get("points"), 0), "initial", null);
             card.withdrawn = "1".equals(c.get("withdrawn"));
         }
+        for (String type : new String[]{"coupon", "publish"}) for (Map<String, String> c : rows(type)) uncategorized(c);
     }
 
     public static void main(String[] args) throws Exception {
@@ -463,6 +468,20 @@ public final class BackendStandIn {
         c.put("exchange_type", prize.getOrDefault("_exchange_type", "1"));
         c.put("release_date", now());
         c.put("close_date", jst().plusDays(num(prize.get("_use_days"), 30)).format(TS));
+        return uncategorized(c);
+    }
+
+    /**
+     * A coupon without a category is sent in category "0", the app's "no category" (its default
+     * tab), with the seed's name for it and order 0, as the app reads the stored coupons back.
+     */
+    Map<String, String> uncategorized(Map<String, String> c) {
+        if (empty(c.get("category_id"))) {
+            c.put("category_id", "0");
+            // never empty: the app reads a stored empty name back as "" where the sent one was null
+            c.put("category_name", config("no_category_name", "0"));
+            c.put("category_order", "0");
+        }
         return c;
     }
 
@@ -472,6 +491,87 @@ public final class BackendStandIn {
         extra.put("exchange_id", d.exchangeId);
         if (d.exchanged) extra.put("common_coupon_exchange_id", "E" + d.id);
         return x.rec("common_coupon", d.coupon, extra);
+    }
+
+    /** Versions of one kind ("Z02", "7") compare as numbers where they are, else as text. */
+    static boolean newer(String seed, String app) {
+        if (empty(seed)) return false;
+        if (empty(app)) return true;
+        return seed.matches("\\d+") && app.matches("\\d+") ? Long.parseLong(seed) > Long.parseLong(app) : seed.compareTo(app) > 0;
+    }
+
+    // ------------------------------------------------------------------ news and the resource zip
+
+    /** The seed's news newer than the date given (all when none), newest first. */
+    List<Map<String, String>> news(String since) {
+        List<Map<String, String>> list = new ArrayList<>();
+        for (Map<String, String> n : rows("news")) if (empty(since) || value(n.get("date")).compareTo(since) > 0) list.add(n);
+        list.sort((a, b) -> value(b.get("date")).compareTo(value(a.get("date"))));
+        return list;
+    }
+
+    /**
+     * The common resource zip: the app's pages (config "pages", relative to the seed file) under
+     * "html/", the directory entry first as the app's unzip needs, with html/version.txt holding
+     * the version and the news page listing the seed's news where its list (ul id="news") is.
+     */
+    byte[] resourceZip(String version) {
+        java.nio.file.Path dir = seedDir.resolve(config("pages", "../../src/main/html/html")).normalize();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(out);
+             java.util.stream.Stream<java.nio.file.Path> files = Files.list(dir)) {
+            zip.putNextEntry(new java.util.zip.ZipEntry("html/"));
+            for (java.nio.file.Path p : (Iterable<java.nio.file.Path>) files.sorted()::iterator) {
+                String name = p.getFileName().toString();
+                byte[] bytes = Files.readAllBytes(p);
+                if (name.equals("version.txt")) bytes = (version + "\n").getBytes(StandardCharsets.UTF_8);
+                if (name.equals("NewsActivity.html")) bytes = newsPage(new String(bytes, StandardCharsets.UTF_8)).getBytes(StandardCharsets.UTF_8);
+                zip.putNextEntry(new java.util.zip.ZipEntry("html/" + name));
+                zip.write(bytes);
+            }
+        } catch (IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+        return out.toByteArray();
+    }
+
+    /** The news page with its list filled: each entry opens its detail (transNewsDetail) with its title and link. */
+    String newsPage(String page) {
+        StringBuilder sb = new StringBuilder();
+        for (Map<String, String> n : news(null)) {
+            String d = value(n.get("date"));
+            sb.append("<li><a href=\"?method=transNewsDetail&amp;title=").append(urlEncode(n.get("title")))
+                    .append("&amp;link_url=").append(urlEncode(value(n.get("link")))).append("\">").append(esc(n.get("title")))
+                    .append("<small>").append(d, 0, 4).append('.').append(d, 4, 6).append('.').append(d, 6, 8).append("</small></a></li>\n");
+        }
+        return page.replaceFirst("(?s)(<ul id=\"news\">).*?(</ul>)", "$1\n" + java.util.regex.Matcher.quoteReplacement(sb.toString()) + "$2");
+    }
+
+    static String urlEncode(String s) {
+        return java.net.URLEncoder.encode(s, StandardCharsets.UTF_8).replace("+", "%20");
+    }
+
+    // ------------------------------------------------------------------ multi-select member attributes
+
+    /** The seed's "attr" properties, each with its "attritem" choices, as member_info_multi_list sends them. */
+    Xml multiList(Xml x) {
+        if (rows("attr").isEmpty()) return x;
+        x.open("append_attribute_properties");
+        for (Map<String, String> a : rows("attr")) {
+            x.rec("property", a, null);
+            x.sb.setLength(x.sb.length() - "</property>".length());
+            x.open("list");
+            for (Map<String, String> item : rows("attritem")) if (a.get("key_name").equals(item.get("_key"))) x.rec("item", item, null);
+            x.close("list").close("property");
+        }
+        return x.close("append_attribute_properties");
+    }
+
+    /** The values of the seed's multi-select attributes in a member_info request are kept with the card. */
+    void keepMultiAttributes(Map<String, List<String>> f, Card card) {
+        if (card == null) return;
+        for (Map<String, String> a : rows("attr"))
+            if (f.containsKey(a.get("key_name"))) card.attributes.put(a.get("key_name"), first(f, a.get("key_name")));
     }
 
     // ------------------------------------------------------------------ acts
@@ -490,12 +590,8 @@ public final class BackendStandIn {
         String owner = empty(first(f, "a_manage_code")) ? iid : first(f, "a_manage_code");
         Card card = cardOf(f, in);
         switch (act) {
-            case "app_info": {
-                String since = first(f, "n_last_updated");
-                int n = 0;
-                for (Map<String, String> p : rows("push")) if (empty(since) || value(p.get("send_date")).compareTo(since) > 0) n++;
-                return ok(iid, x.el("new_match", n));
-            }
+            case "app_info":
+                return ok(iid, x.el("new_match", news(first(f, "n_last_updated")).size()));
             case "brand_list":
                 for (Map<String, String> b : rows("brand")) {
                     x.sb.append("<brand id=\"").append(esc(b.get("id"))).append("\">");
@@ -787,7 +883,7 @@ public final class BackendStandIn {
                 return ok(iid, x);
             }
             case "member_info_multi_list":
-                return ok(iid, x);
+                return ok(iid, multiList(x));
             case "menu_l1":
             case "menu_l2":
             case "menu_l3":
@@ -823,9 +919,12 @@ public final class BackendStandIn {
                 return ok(iid, x);
             }
             case "get_common_resource": {
-                // The seed names versions only; with no payloads to send the app keeps its bundled resources.
+                // The seed names versions; a newer zip version than the app's is sent with the zip of
+                // the app's pages (settings and literals have no payload here, so the app keeps its own).
                 Map<String, String> v = rows("version").isEmpty() ? Collections.emptyMap() : rows("version").get(0);
-                return ok(iid, x.el("zip_file_version", v.get("zip")));
+                x.el("zip_file_version", v.get("zip"));
+                if (newer(v.get("zip"), first(f, "a_zip_file_version"))) x.el("zip_file_data", Base64.getEncoder().encodeToString(resourceZip(v.get("zip"))));
+                return ok(iid, x);
             }
             case "upload_receipt": {
                 int files = f.getOrDefault("_files", Collections.emptyList()).size();
@@ -850,6 +949,7 @@ public final class BackendStandIn {
             case "member_info":
                 for (Map.Entry<String, List<String>> e : f.entrySet())
                     if (!COMMON.contains(e.getKey())) in.attributes.put(e.getKey(), e.getValue().get(0));
+                keepMultiAttributes(f, card);
                 if (!empty(first(f, "a_manage_code")) && cards.containsKey(first(f, "a_manage_code"))) in.card = first(f, "a_manage_code");
                 return ok(iid, x);
             case "member_info_favorite_shop":
@@ -923,11 +1023,11 @@ public final class BackendStandIn {
         return 0;
     }
 
-    /** A resource part is stale when the seed names a version for it that differs from the app's. */
+    /** A resource part is stale when the seed names a version for it newer than the app's. */
     static boolean resourceStale(Map<String, String> v, Map<String, List<String>> f) {
         String[][] parts = {{"zip", "a_zip_file_version"}, {"setting", "a_setting_version"}, {"literal", "a_literal_version"}};
         for (String[] p : parts)
-            if (!empty(v.get(p[0])) && !v.get(p[0]).equals(first(f, p[1]))) return true;
+            if (newer(v.get(p[0]), first(f, p[1]))) return true;
         return false;
     }
 }

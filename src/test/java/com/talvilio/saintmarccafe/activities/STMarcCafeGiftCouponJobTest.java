@@ -19,6 +19,7 @@ import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
 import com.dortalor.R;
 import com.dortalor.start.AppHost;
 import com.lv.imanara.module.coupon.common.CommonCouponActivity;
+import com.lv.imanara.module.coupon.common.CommonCouponJobTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +28,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Job 15: from the card tab's gift coupon button, a prize the balance covers is exchanged for a
- * coupon that the coupon list then shows; a prize beyond the balance is refused without a request.
+ * coupon that the coupon list then shows and lists; a prize beyond the balance is refused without a
+ * request.
  */
 @RunWith(RobolectricTestRunner.class)
 public class STMarcCafeGiftCouponJobTest {
@@ -97,6 +99,11 @@ public class STMarcCafeGiftCouponJobTest {
         StringBuilder detail = new StringBuilder();
         texts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), detail);
         assertTrue(detail.toString(), detail.toString().contains("100円お買物券"));
+        // and it is listed with the coupons without a category
+        ShadowDialog.getLatestDialog().dismiss();
+        StringBuilder all = new StringBuilder();
+        texts(CommonCouponJobTest.tab(host, host.current(), 0), all);
+        assertTrue(all.toString(), all.toString().contains("100円お買物券"));
     }
 
     @Test

@@ -19,10 +19,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.regex.Pattern;
+
 /**
- * Job 40: the member attribute editor from a page link. A form without the required gender, or
- * one that changes an attribute that may not be changed, is refused; a good form is sent and the
- * editor closes; opened again, it hands the page the saved values.
+ * Job 40: the member attribute editor from a page link, with the multi-select attributes the
+ * server defines. A form without the required gender, or one that changes an attribute that may
+ * not be changed, is refused; a good form, with choices of a multi-select attribute, is sent and
+ * the editor closes; opened again, it hands the page the saved values and choices.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MemberAttributeJobTest {
@@ -35,18 +38,23 @@ public class MemberAttributeJobTest {
         host.startAsMember("1234567890123456", "1234");
         Activity editor = host.open("method=transMemberAttributeEditor");
         assertEquals(MemberAttributeEditorActivity.class, editor.getClass());
+        host.open("method=informJsReady");
+        String data = shadowOf((WebView) editor.findViewById(R.id.topWebView)).getLastLoadedUrl();
+        assertTrue(data, data.contains("好きなメニュー") && data.contains("ドルタロール") && data.contains("クロワッサン"));
 
         host.open("method=updateMemberAttribute&attribute_name=%E5%B1%B1%E7%94%B0&attribute_gender=" + CODE);
         assertRefused(host, editor);
 
-        host.open("method=updateMemberAttribute&attribute_name=%E5%B1%B1%E7%94%B0&attribute_gender=2&attribute_birth_year=1990" + CODE);
+        host.open("method=updateMemberAttribute&attribute_name=%E5%B1%B1%E7%94%B0&attribute_gender=2&attribute_birth_year=1990"
+                + "&attribute_favorite_menu=1%2C3" + CODE);
         assertEquals(TopActivity.class, host.current().getClass());
 
         editor = host.open("method=transMemberAttributeEditor");
         host.open("method=informJsReady");
-        String data = shadowOf((WebView) editor.findViewById(R.id.topWebView)).getLastLoadedUrl();
+        data = shadowOf((WebView) editor.findViewById(R.id.topWebView)).getLastLoadedUrl();
         assertTrue(data, data.startsWith("javascript:updateAsync.setData("));
         assertTrue(data, data.contains("山田"));
+        assertTrue(data, Pattern.compile("value\\W+1,3\\W").matcher(data).find());
 
         host.open("method=updateMemberAttribute&attribute_name=%E5%B1%B1%E7%94%B0&attribute_gender=2&attribute_birth_year=1991" + CODE);
         assertRefused(host, editor);

@@ -16,33 +16,42 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 /**
- * Job 39: the news screen from a page link; a news entry opens its detail page, which shares the
- * news as text and opens its link in the browser.
+ * Job 39: the news screen from a page link lists the news of the common resources the opening
+ * took, newest first; an entry opens its detail page, which shares the news as text and opens its
+ * link in the browser.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NewsJobTest {
 
     @Test
-    public void aNewsEntryIsShownSharedAndItsLinkOpened() throws Exception {
+    public void theNewsAreListedAndAnEntryIsShownSharedAndItsLinkOpened() throws Exception {
         AppHost host = new AppHost();
         host.startAsMember("1234567890123456", "1234");
-        assertEquals(NewsActivity.class, host.open("method=transNews").getClass());
-        assertTrue(page(host.current()).contains("お知らせ一覧を開く"));
+        Activity news = host.open("method=transNews");
+        assertEquals(NewsActivity.class, news.getClass());
+        String list = page(news);
+        int newest = list.indexOf("新メニュー「ドルタロール」登場");
+        int older = list.indexOf("年末年始の営業時間のお知らせ");
+        assertTrue(list, newest > 0 && newest < older && older < list.indexOf("アプリをリニューアルしました"));
 
-        Activity detail = host.open("method=transNewsDetail&title=%E6%96%B0%E5%BA%97%E8%88%97%E3%82%AA%E3%83%BC%E3%83%97%E3%83%B3"
-                + "&link_url=http%3A%2F%2F127.0.0.1%3A18480%2Fredirect%3Furl%3Dnews");
+        Matcher entry = Pattern.compile("href=\"\\?(method=transNewsDetail[^\"]*)\"").matcher(list);
+        assertTrue(list, entry.find());
+        Activity detail = host.open(entry.group(1).replace("&amp;", "&"));
         assertEquals(NewsDetailActivity.class, detail.getClass());
-        assertTrue(page(detail), page(detail).contains("<h1>新店舗オープン</h1>"));
+        assertTrue(page(detail), page(detail).contains("<h1>新メニュー「ドルタロール」登場</h1>"));
 
         Intent share = send(host, "method=showShareMenuBySelectedNewsData");
         assertEquals(Intent.ACTION_CHOOSER, share.getAction());
         String text = ((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
-        assertTrue(text, text.contains("新店舗オープン"));
+        assertTrue(text, text.contains("新メニュー「ドルタロール」登場"));
 
         Intent link = send(host, "method=transWebContentsOfSelectedNewsData");
         assertEquals(Intent.ACTION_VIEW, link.getAction());
-        assertTrue(link.getDataString(), link.getDataString().startsWith("http://127.0.0.1:18480/redirect?url=news"));
+        assertTrue(link.getDataString(), link.getDataString().startsWith("http://127.0.0.1:18480/redirect?url=news/3"));
     }
 
     private static String page(Activity activity) {

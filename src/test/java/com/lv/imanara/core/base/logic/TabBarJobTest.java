@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Job 9: the bottom tabs of ModuleSetting.xml switch screens, the current tab does nothing, and
- * the first tab's badge shows the count of new messages the server reports (app_info).
+ * the first tab's badge shows the count of new news the server reports (app_info).
  */
 @RunWith(RobolectricTestRunner.class)
 public class TabBarJobTest {
@@ -29,8 +29,8 @@ public class TabBarJobTest {
         AppHost host = new AppHost();
         Activity top = host.startAsMember("1234567890123456", "1234");
         View bar = top.findViewById(R.id.ah_bottom_navigation);
-        // the seed holds two messages, both new to a first start
-        assertEquals("2", badgeOf(bar, "トップ"));
+        // the seed holds three news, all new to a first start
+        assertEquals("3", badgeOf(bar, "トップ"));
         assertEquals("", badgeOf(bar, "カード"));
 
         int screens = host.shown().size();

@@ -10,10 +10,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.dortalor.R;
 import com.dortalor.start.AppHost;
+import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,8 +24,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 27: the common coupons of the member; a tap downloads the coupon and shows it with its QR
- * code to use at the till; an expired coupon is not offered.
+ * Job 27: the common coupons of the member, a tab per category with those without one under the
+ * first tab, "すべて"; every tab opens; a tap downloads the coupon and shows it with its QR code to
+ * use at the till; an expired coupon is not offered.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CommonCouponJobTest {
@@ -36,6 +40,22 @@ public class CommonCouponJobTest {
         String screen = host.describe();
         assertTrue(screen, screen.contains("ブレンドコーヒー 50円引き"));
         assertFalse(screen, screen.contains("終了したクーポン"));
+
+        TabLayout tabs = coupons.findViewById(R.id.tabs);
+        StringBuilder titles = new StringBuilder();
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            titles.append(tabs.getTabAt(i).getText()).append('|');
+        }
+        assertEquals("すべて|使用できる|会員特典|", titles.toString());
+        // the seed's three current coupons without a category (not the expired one)
+        RecyclerView all = tab(host, coupons, 0).findViewById(R.id.recycler);
+        assertEquals(3, all.getAdapter().getItemCount());
+        String allTexts = texts(all, new StringBuilder()).toString();
+        assertTrue(allTexts, allTexts.contains("ブレンドコーヒー 50円引き"));
+        assertFalse(allTexts, allTexts.contains("終了したクーポン"));
+        for (int i = 1; i < tabs.getTabCount(); i++) {
+            assertTrue(tab(host, coupons, i).isShown());
+        }
 
         for (int i = 0; i < 2; i++) {
             // the second tap shows the coupon already downloaded
@@ -53,6 +73,25 @@ public class CommonCouponJobTest {
         host.open("method=transMyCoupon");
         screen = host.describe();
         assertTrue(screen, screen.contains("ブレンドコーヒー 50円引き"));
+    }
+
+    /** Swipes to the tab at that position, and returns its page. */
+    public static View tab(AppHost host, Activity coupons, int position) throws InterruptedException {
+        ViewPager pager = coupons.findViewById(R.id.container);
+        pager.setCurrentItem(position);
+        host.settle(500, 10000);
+        return ((Fragment) pager.getAdapter().instantiateItem(pager, position)).getView();
+    }
+
+    private static StringBuilder texts(View v, StringBuilder sb) {
+        if (v instanceof TextView) {
+            sb.append(((TextView) v).getText()).append('\n');
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                texts(((ViewGroup) v).getChildAt(i), sb);
+            }
+        }
+        return sb;
     }
 
     private static void tapRow(Activity a, String text) {
