@@ -177,10 +177,10 @@ public class OpeningActivity extends MAActivity {
             // The chain is install id normalisation, then the version check, then the second
             // stage. Each step starts the next from its success callback.
             startFirstStageProcesses();
+            // The poller ends startup once; later returns to this screen are led on by
+            // onActivityResult.
+            startWaitingProcesses();
         }
-        // Called on every resume, even after startup finished. With every flag then true, the
-        // poller exits at once and calls checkShopAccountUserCd again.
-        startWaitingProcesses();
     }
 
     @Override
@@ -500,7 +500,7 @@ public class OpeningActivity extends MAActivity {
                     finish();
                 } else {
                     // Set before navigating, so a later onResume skips the first-stage work and
-                    // only restarts the poller.
+                    // the poller.
                     allProcessFinished = true;
                     // Runs on the polling thread, not the UI thread. Any UI work reached from here
                     // has to be posted to the main thread itself, as the member-editor branch of

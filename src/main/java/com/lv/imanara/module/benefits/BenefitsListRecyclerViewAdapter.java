@@ -1,5 +1,6 @@
 package com.lv.imanara.module.benefits;
 
+import android.content.res.ColorStateList;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -175,9 +176,7 @@ public class BenefitsListRecyclerViewAdapter extends RecyclerView.Adapter<Benefi
             holder.mNoBenefitDetailButton.setVisibility(View.VISIBLE);
             holder.mNoBenefitDetailButton.setText(LiteralManager.getInstance().getStr("label_benefit_all_reload"));
             holder.mNoBenefitDetailButton.setTextColor(CoreUtil.createColorCode(ModuleSettingManager.COLOR_ACCENT_OPPOSITE));
-            // Sets the tint list to the value it already has, so the button keeps its current
-            // tint.
-            holder.mNoBenefitDetailButton.setBackgroundTintList(holder.mNoBenefitDetailButton.getBackgroundTintList());
+            holder.mNoBenefitDetailButton.setBackgroundTintList(ColorStateList.valueOf(CoreUtil.createColorCode(ModuleSettingManager.COLOR_ACCENT)));
             // The reload button exists only when showNoItemButtons is set; a tap does nothing if
             // no listener was given.
             holder.mNoBenefitDetailButton.setOnClickListener(new View.OnClickListener() {
@@ -218,7 +217,7 @@ public class BenefitsListRecyclerViewAdapter extends RecyclerView.Adapter<Benefi
             holder.mNoBenefitDetailButton.setVisibility(View.VISIBLE);
             holder.mNoBenefitDetailButton.setText(LiteralManager.getInstance().getStr("shop_benefits_list_no_favorite_button_text"));
             holder.mNoBenefitDetailButton.setTextColor(CoreUtil.createColorCode(ModuleSettingManager.COLOR_ACCENT_OPPOSITE));
-            holder.mNoBenefitDetailButton.setBackgroundTintList(holder.mNoBenefitDetailButton.getBackgroundTintList());
+            holder.mNoBenefitDetailButton.setBackgroundTintList(ColorStateList.valueOf(CoreUtil.createColorCode(ModuleSettingManager.COLOR_ACCENT)));
             // Asks the host to open shop search so the user can add a favorite; a tap does nothing
             // without a listener.
             holder.mNoBenefitDetailButton.setOnClickListener(new View.OnClickListener() {

@@ -237,9 +237,9 @@ public class StampCardActivity extends MAActivity {
                                 // from, so the positions line up.
                                 mCurrentStampCard = mStampCards.get(which);
                                 if (mCurrentStampCard != null) {
-                                    // The choice is kept in memory only. It is not written to
-                                    // preferences here.
+                                    // The choice is remembered for the next start.
                                     mSelectedStampCardId = mCurrentStampCard.cardId;
+                                    SharedPreferencesUtil.setString("STAMP_CARD_CURRENT_SELECTED_ID", mSelectedStampCardId);
                                 }
                                 onRefreshStampCardData(true);
                             }
@@ -349,10 +349,10 @@ public class StampCardActivity extends MAActivity {
                                             break;
                                         }
                                     }
-                                } else {
-                                    // With no id selected, the first kept card is chosen. This is
-                                    // the only place in this class that writes the selected id to
-                                    // preferences.
+                                }
+                                if (mCurrentStampCard == null) {
+                                    // With no id selected, or one that matches no kept card, the
+                                    // first kept card is chosen and remembered.
                                     mCurrentStampCard = mStampCards.get(0);
                                     if (mCurrentStampCard != null) {
                                         mSelectedStampCardId = mCurrentStampCard.cardId;

@@ -203,11 +203,11 @@ public class StampRallyActivity extends MAActivity {
         .setAdapter(new StampRallyListAdapter(this, (ArrayList<StampRally>) mStampRallies), new DialogInterface.OnClickListener() {
         @Override
             public void onClick(DialogInterface dialog, int which) {
-                // Choosing a card updates the in-memory id only; it is not written to preferences
-                // here, so the next launch reopens the persisted card.
+                // The chosen card is remembered, so the next launch reopens it.
                 mCurrentStampRally = mStampRallies.get(which);
                 if (mCurrentStampRally != null) {
                     mSelectedStampRallyId = mCurrentStampRally.cardId;
+                    SharedPreferencesUtil.setString("STAMP_RALLY_CURRENT_SELECTED_ID", mSelectedStampRallyId);
                 }
                 onRefreshStampRallyData(true);
             }
@@ -315,8 +315,7 @@ public class StampRallyActivity extends MAActivity {
                         if(0<mStampRallies.size()){
 
                             // A remembered or intent-supplied id that matches none of the filtered
-                            // rallies leaves the current rally null, so the empty-state layout is
-                            // shown even when other rallies exist.
+                            // rallies falls back to the first one below.
                             if( !TextUtils.isEmpty(mSelectedStampRallyId) ){
 
                                 for(StampRally m : mStampRallies){
@@ -325,7 +324,8 @@ public class StampRallyActivity extends MAActivity {
                                         break;
                                     }
                                 }
-                            } else {
+                            }
+                            if (mCurrentStampRally == null) {
                                 // mSelectedStampRallyIdが指定されていなければ、リストの上位のものを選択する
                                 mCurrentStampRally = mStampRallies.get(0);
                                 if (mCurrentStampRally != null) {

@@ -212,14 +212,6 @@ public abstract class MAActivity extends AppCompatActivity
             mFavoriteShopSender =  new FavoriteShopSender(this);
             mFavoriteShopSender.start();
 
-            // When a pending push or URL command exists, the first tab's screen hands it off and
-            // returns early. The code and receipt readers below are then never created, and the
-            // membership card overlay is never toggled.
-            if(((MAApplication) getApplicationContext()).getFcmCommand() != null) {
-               initGcmCommandTranslate();
-               return;
-            }
-
         } else if (this instanceof TopActivity) {
             mBadgeUpdater = new BadgeUpdater(this);
             mBadgeUpdater.setOnBadgeUpdatedListener(this);
@@ -246,6 +238,10 @@ public abstract class MAActivity extends AppCompatActivity
             toggleMemberShipCardOverlay();
         }
 
+        // A pending push or URL command is handed off by the first tab's screen once it is set up.
+        if (isTabBar1BaseActivity() && ((MAApplication) getApplicationContext()).getFcmCommand() != null) {
+            initGcmCommandTranslate();
+        }
     }
 
 
@@ -548,9 +544,14 @@ public abstract class MAActivity extends AppCompatActivity
         }
 
         // If coarse location alone was granted, this counts as having location, and the queued
-        // callbacks are not told they were denied.
+        // callbacks are told they were permitted.
         if (!hasLocationPermission()) {
             onLocationPermissionDenied();
+        } else {
+            for (PermissionsCallback callback : mAccessFineLocationPermissionsCallBacks) {
+                callback.onPermitted();
+            }
+            mAccessFineLocationPermissionsCallBacks.clear();
         }
     }
 

@@ -199,10 +199,7 @@ public class DialogUtil implements IfLiteral {
                             	// Settings.ACTION_APPLICATION_DETAILS_SETTINGS, written here as
                             	// its literal string.
                             	i.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
-                            	// The package name is fixed in the code, not read from the
-                            	// context, so this opens the details page of that package whatever
-                            	// app is running.
-                            	i.setData(Uri.parse("package:com.example.storeapp"));
+                            	i.setData(Uri.fromParts("package", targetActivityContext.getPackageName(), null));
                             	targetActivityContext.startActivity(i);
                                 dialog.dismiss();
                             }
@@ -396,9 +393,7 @@ public class DialogUtil implements IfLiteral {
                     getStr("dlg_favorite_reg_exist"));
             return;
         }
-        // The add and cancel listeners here are built the same way as in showFavoriteAddDlg. This
-        // method never shows a confirmation dialog with them, so after the duplicate check nothing
-        // is displayed.
+        // The add and cancel listeners here are built the same way as in showFavoriteAddDlg.
         DialogInterface.OnClickListener addListener = new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
 
@@ -438,6 +433,8 @@ public class DialogUtil implements IfLiteral {
                 dialog.dismiss();
             }
         };
+        showOKCancelAndMessageDialog(targetActivity,
+                getStr("dlg_favorite_reg"), addListener, cancelListener);
     }
 
 

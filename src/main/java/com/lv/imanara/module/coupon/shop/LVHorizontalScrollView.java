@@ -111,8 +111,7 @@ public class LVHorizontalScrollView extends HorizontalScrollView{
 	@Override
 	public void setVisibility(int visibility) {
 		super.setVisibility(visibility);
-		// Arrows are only hidden here, never shown. INVISIBLE and GONE are copied to the arrows,
-		// while VISIBLE leaves them unchanged.
+		// INVISIBLE and GONE are copied to the arrows, while VISIBLE shows them from the edge checks.
 		setArrowVisibility(visibility);
 	}
 
@@ -147,6 +146,8 @@ public class LVHorizontalScrollView extends HorizontalScrollView{
 				galleryArrowRight.setVisibility(visibilityStatus);
 				break;
 			default:
+				galleryArrowLeft.setVisibility(isMoveMin() ? View.INVISIBLE : View.VISIBLE);
+				galleryArrowRight.setVisibility(isMoveMax() ? View.INVISIBLE : View.VISIBLE);
 				break;
 		}
 	}
@@ -209,9 +210,8 @@ public class LVHorizontalScrollView extends HorizontalScrollView{
 
 		// A positive value means the strip moved right. This value feeds the edge checks below.
 		moveSize=l-oldl;
-		// The results of these edge checks are discarded.
-		isMoveMax();
-		isMoveMin();
+		// The edge checks show or hide the arrows.
+		setArrowVisibility(getVisibility());
 
 		super.onScrollChanged(l, t, oldl, oldt);
 	}
@@ -233,8 +233,8 @@ public class LVHorizontalScrollView extends HorizontalScrollView{
 	@SuppressWarnings("unused")
 	private boolean isMoveMax(){
 		boolean isScrollEnable=false;
-		if(getScrollX() >=getWidth()){
-			if(moveSize<1){
+		if(getScrollX() >=llInside.getWidth()-getWidth()){
+			if(moveSize>-1){
 				isScrollEnable=true;
 			}
 		}

@@ -123,9 +123,6 @@ public class ShopCouponListRecyclerViewAdapter extends RecyclerView.Adapter impl
                     detailsHolder.mShopDistance.setVisibility(View.VISIBLE);
                     detailsHolder.mShopDistance.setText(shop.getDistanceForPresentation());
                     detailsHolder.mShopDistanceIcon.setVisibility(View.VISIBLE);
-                    // The icon is set visible and then immediately hidden, so a shown distance
-                    // never has an icon.
-                    detailsHolder.mShopDistanceIcon.setVisibility(View.GONE);
 
                 } else {
                     //距離を表示してるけど、現在地取得してない場合
@@ -222,10 +219,12 @@ public class ShopCouponListRecyclerViewAdapter extends RecyclerView.Adapter impl
     private void initCouponTime(final Shop shop, final ViewHolder detailsHolder){
 
         long remainMillis = TimeUtil.getRemainTimeMillis(shop.getCouponTo());
-        // A fresh timer is started on every bind and none is ever cancelled, so a recycled holder
-        // can have several timers writing to the same limit-time view; the last tick to run
-        // decides the text shown.
-        new CountDownTimer( remainMillis, 1000) {
+        // A recycled holder's previous timer is cancelled, so only this shop's timer writes to
+        // its limit-time view.
+        if (detailsHolder.mTimer != null) {
+            detailsHolder.mTimer.cancel();
+        }
+        detailsHolder.mTimer = new CountDownTimer( remainMillis, 1000) {
 
             //　インターバルで呼ばれる
             @Override
@@ -310,6 +309,8 @@ public class ShopCouponListRecyclerViewAdapter extends RecyclerView.Adapter impl
         LinearLayout mShopCouponLayout;
 
         FrameLayout mShopImageBase;
+
+        CountDownTimer mTimer;
 
         /**
          * Views that may be absent from the layout are null-checked before their colours are
