@@ -3,7 +3,9 @@ package com.dortalor.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.text.TextUtils;
 
 import com.dortalor.R;
@@ -13,6 +15,11 @@ import com.talvilio.saintmarccafe.util.STMarcCafeManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
 
 /**
  * A first start, as the start command makes it: the launcher screen, the first-run screens, then
@@ -35,5 +42,12 @@ public class StartUpTest {
         // the install id came from the stand-in, and the card it issued is kept
         assertFalse(TextUtils.isEmpty(PreferencesManager.getInstallId()));
         assertTrue(STMarcCafeManager.getInstance().hasCardInfo());
+        // each screen was asked for once: a return to the opening screen did not run the end of
+        // the start-up (card check and move on) again
+        List<String> asked = new ArrayList<>();
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            asked.add(i.toUri(0));
+        }
+        assertEquals(asked.toString(), new HashSet<>(asked).size(), asked.size());
     }
 }

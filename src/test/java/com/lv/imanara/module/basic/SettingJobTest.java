@@ -63,6 +63,7 @@ public class SettingJobTest {
         shadowOf(Looper.getMainLooper()).idle();
         Intent os = shadowOf(host.current()).getNextStartedActivity();
         assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS", os.getAction());
+        assertEquals("package:" + setting.getPackageName(), os.getDataString());
 
         host.open("method=showLegalNotices");
         assertEquals(LicensesActivity.class, host.current().getClass());

@@ -10,15 +10,20 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.dortalor.R;
 import com.dortalor.start.AppHost;
+import com.lv.imanara.core.base.manager.ModuleSettingManager;
+import com.lv.imanara.core.base.util.CoreUtil;
 import com.lv.imanara.module.pushbox.PushBoxActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
 
 /**
  * Job 38: the benefits list from a page link has a page per category of the server's benefits
@@ -58,6 +63,19 @@ public class BenefitsListJobTest {
         assertTrue(data, data.contains("Wi-Fi無料"));
         host.current().finish();
         host.settle(500, 10000);
+
+        // a tab whose list comes back empty (as a refresh that finds none leaves it): its reload
+        // button (app tab) and find-shop button (shop tab, no favourites) take the accent colour
+        for (int page : new int[]{2, 0}) {
+            pager.setCurrentItem(page, false);
+            host.settle(500, 10000);
+            RecyclerView rows = ((Fragment) pager.getAdapter().instantiateItem(pager, page)).getView().findViewById(R.id.recycler);
+            ((BenefitsListRecyclerViewAdapter) rows.getAdapter()).setBenefitDataList(new ArrayList<>());
+            rows.getAdapter().notifyDataSetChanged();
+            host.settle(500, 10000);
+            View button = rows.findViewById(R.id.no_detail_btn);
+            assertEquals(CoreUtil.createColorCode(ModuleSettingManager.COLOR_ACCENT), button.getBackgroundTintList().getDefaultColor());
+        }
 
         list.findViewById(R.id.btn_news).performClick();
         host.settle(1000, 30000);

@@ -16,6 +16,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.dortalor.R;
 import com.dortalor.start.AppHost;
+import com.lv.imanara.core.base.util.SharedPreferencesUtil;
 import com.lv.imanara.module.codereader.CodeScanActivity;
 
 import org.junit.Test;
@@ -38,9 +39,11 @@ public class StampCardJobTest {
     public void stampsFillTheCardAndTheFullCardIsExchangedForItsPrize() throws Exception {
         AppHost host = new AppHost();
         host.startAsMember("1234567890123456", "1234");
-        Activity card = host.open("method=transStampCard");
+        // a link naming a card that has ended: the first current card is shown and remembered
+        Activity card = host.open("method=transStampCard&PARAM_KEY_STAMPCARD_ID=3");
         assertEquals(StampCardActivity.class, card.getClass());
         assertTrue(host.describe(), host.describe().contains("/ 5個 (あと5個)"));
+        assertEquals("1", SharedPreferencesUtil.getString("STAMP_CARD_CURRENT_SELECTED_ID", null));
         assertTrue(host.describe().contains("ドリンク1杯無料"));
 
         // not full yet: the server gives nothing and the app says so
@@ -60,6 +63,24 @@ public class StampCardJobTest {
         assertEquals("com.lv.imanara.module.coupon.common.CommonCouponActivity", host.current().getClass().getName());
         // the won coupon opens in its detail
         assertTrue(dialogText(), dialogText().contains("ドリンク1杯無料"));
+
+        // the card picked in the change-card dialog is the one shown when the screen is made again
+        host.current().finish();
+        host.settle(1000, 30000);
+        host.open("method=transStampCard");
+        assertTrue(host.describe(), pickSecondCardAndRecreate(host).contains("/ 3個 (あと3個)"));
+    }
+
+    /**
+     * Picks the second card in the change-card dialog; the screen is then made again, as Android
+     * makes it when the member comes back after it was reclaimed.
+     */
+    static String pickSecondCardAndRecreate(AppHost host) throws InterruptedException {
+        shadowOf(host.current()).clickMenuItem(R.id.action_change_card);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        host.current().recreate();
+        host.settle(1000, 30000);
+        return host.describe();
     }
 
     /** Taps the card's check-in button; the QR reader then reads the code and the result dialog is closed. */

@@ -3,6 +3,7 @@ package com.lv.imanara.module.stamp;
 import static com.lv.imanara.module.stamp.StampCardJobTest.checkIn;
 import static com.lv.imanara.module.stamp.StampCardJobTest.dialogText;
 import static com.lv.imanara.module.stamp.StampCardJobTest.exchange;
+import static com.lv.imanara.module.stamp.StampCardJobTest.pickSecondCardAndRecreate;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,6 +12,7 @@ import android.app.Activity;
 
 import com.dortalor.R;
 import com.dortalor.start.AppHost;
+import com.lv.imanara.core.base.util.SharedPreferencesUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,9 +31,11 @@ public class StampRallyJobTest {
     public void checkingInAtEveryShopClearsTheRallyForItsPrize() throws Exception {
         AppHost host = new AppHost();
         host.startAsMember("1234567890123456", "1234");
-        Activity rally = host.open("method=transStampRally");
+        // a link naming a rally that has ended: the first current rally is shown and remembered
+        Activity rally = host.open("method=transStampRally&PARAM_KEY_STAMPRALLY_ID=13");
         assertEquals(StampRallyActivity.class, rally.getClass());
         assertTrue(host.describe(), host.describe().contains("あと3か所"));
+        assertEquals("11", SharedPreferencesUtil.getString("STAMP_RALLY_CURRENT_SELECTED_ID", null));
         assertTrue(host.describe().contains("オリジナルタンブラー"));
 
         exchange(host);
@@ -47,5 +51,9 @@ public class StampRallyJobTest {
 
         exchange(host);
         assertTrue(dialogText(), dialogText().contains("交換しました。"));
+
+        // the rally picked in the change-card dialog is the one shown when the screen is made again
+        ShadowDialog.getLatestDialog().dismiss();
+        assertTrue(host.describe(), pickSecondCardAndRecreate(host).contains("あと1か所"));
     }
 }

@@ -79,8 +79,27 @@ public class FavoriteInductionJobTest {
         assertEquals(CouponMainActivity.class, host.current().getClass());
     }
 
+    @Test
+    public void withApproximateLocationOnlyTheFirstTabGoesOn() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        AppHost host = new AppHost();
+        Activity top = host.startAsMember("1234567890123456", "1234");
+        // the member allows approximate location only: the precise one asked for is refused
+        ShadowActivity.PermissionsRequest request = shadowOf(top).getLastRequestedPermission();
+        int[] denied = new int[request.requestedPermissions.length];
+        Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
+        top.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, denied);
+        host.settle(1000, 10000);
+        // approximate location counts: the waiting callback goes on to the notification prompt
+        assertEquals(Arrays.asList(Manifest.permission.POST_NOTIFICATIONS), Arrays.asList(shadowOf(top).getLastRequestedPermission().requestedPermissions));
+        // and the fix of the location client it started brings the induction
+        deliverLocation(top, 35.6620, 139.6990);
+        host.settle(1000, 30000);
+        assertTrue(texts(ShadowDialog.getLatestDialog()).contains("近くの店舗をお気に入りに追加しましょう。"));
+    }
+
     /** Hands a fix to the first tab's location client, as the fused location provider would. */
-    static void deliverLocation(Activity activity, double lat, double lon) throws Exception {
+    public static void deliverLocation(Activity activity, double lat, double lon) throws Exception {
         Field sender = MAActivity.class.getDeclaredField("mCurrentLocationSender");
         sender.setAccessible(true);
         Field manager = CurrentLocationSender.class.getDeclaredField("mLocationManager");

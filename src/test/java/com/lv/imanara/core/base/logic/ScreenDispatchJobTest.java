@@ -4,15 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.dortalor.R;
 import com.dortalor.start.AppHost;
 import com.lv.imanara.core.base.manager.PreferencesManager;
 import com.lv.imanara.module.basic.TopActivity;
+import com.lv.imanara.module.codereader.CodeScanActivity;
 import com.lv.imanara.module.coupon.shop.ShopDetailHtmlActivity;
 import com.lv.imanara.module.coupon.shop.ShopListActivity;
 import com.lv.imanara.module.point.PointCardActivity;
@@ -24,6 +27,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Method;
 
 /**
  * Job 8: a command string ("command[:arg]") from a dortalor:// link, a push payload or an in-app
@@ -56,6 +62,22 @@ public class ScreenDispatchJobTest {
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, shadowOf(web).getLastLoadDataWithBaseURL().baseUrl + "?method=informJsReady");
         host.settle(1000, 10000);
         assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().contains("サンマルクカフェ 新宿東口店"));
+
+        // back on the first tab, which handed the link off: it fetches the points and reads codes
+        shown.finish();
+        host.settle(1000, 30000);
+        Activity top = host.current();
+        assertEquals(TopActivity.class, top.getClass());
+        web = top.findViewById(R.id.topWebView);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, shadowOf(web).getLastLoadDataWithBaseURL().baseUrl + "?method=informJsReady");
+        host.settle(1000, 30000);
+        assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().startsWith("javascript:updateAsync.setData({\"current_point\":"));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        Method detected = CodeScanActivity.class.getDeclaredMethod("onDetected", String.class);
+        detected.setAccessible(true);
+        detected.invoke(host.open("method=transBarcodeReader"), "SMC-CODE-0001");
+        host.settle(1000, 30000);
+        assertEquals("SMC-CODE-0001", ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
     }
 
     @Test

@@ -14,11 +14,14 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.dortalor.start.AppHost;
 import com.lv.imanara.core.base.manager.LiteralManager;
+import com.lv.imanara.core.model.actor.User;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
 
 /** Job 26: add a shop to the favourites from its page, list the favourites, remove it again. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,6 +58,13 @@ public class FavoriteShopJobTest {
         assertEquals(favorites, host.current());
         String screen = host.describe();
         assertTrue(screen, screen.contains("お気に入り店舗はありません"));
+
+        // a page's induction link asks the same way, and OK adds the shop
+        host.open("method=addFavoriteInduction&PARAM_KEY_SHOP_ID=1002");
+        assertEquals(literal("dlg_favorite_reg"), message());
+        press(host);
+        assertEquals(literal("dlg_favorite_reg_ok"), message());
+        assertEquals(Arrays.asList("1002"), User.getInstance().getFavoriteList(favorites));
     }
 
     private static String literal(String key) {
@@ -71,7 +81,7 @@ public class FavoriteShopJobTest {
         host.settle(1000, 30000);
     }
 
-    private static void tapRow(Activity a, String text) {
+    static void tapRow(Activity a, String text) {
         View v = find(a.getWindow().getDecorView(), text);
         while (!(v.getParent() instanceof AdapterView)) {
             v = (View) v.getParent();

@@ -2,30 +2,49 @@ package com.lv.imanara.module.coupon.shop;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 
+import com.dortalor.R;
 import com.dortalor.start.AppHost;
+import com.lv.imanara.core.base.logic.FavoriteInductionJobTest;
 import com.lv.imanara.core.base.manager.LiteralManager;
+import com.lv.imanara.core.model.actor.User;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 23: "get coupon" on a shop page, the coupon page it opens, and My coupons. */
+import java.time.Duration;
+
+/**
+ * Job 23: "get coupon" on a shop page, the coupon page it opens, a coupon past its sheets refused,
+ * and My coupons with each shop's distance and time left.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ShopCouponJobTest {
 
     @Test
     public void getCouponStoresItAndMyCouponsListsIt() throws Exception {
         AppHost host = new AppHost();
-        host.startAsMember("1234567890123456", "1234");
-        host.open("method=transShopDetail&PARAM_KEY_SHOP_ID=1001");
+        Activity top = host.startAsMember("1234567890123456", "1234");
+        // a favourite shop, listed with its distance from where the first tab's location client
+        // finds the member (shop 1002), opens its page
+        User.getInstance().addFavorite(top, "1001");
+        FavoriteInductionJobTest.deliverLocation(top, 35.6910, 139.7040);
+        host.settle(1000, 30000);
+        FavoriteShopJobTest.tapRow(host.open("method=transFavorite"), "サンマルクカフェ 渋谷公園通り店");
+        host.settle(1000, 30000);
         host.open("method=getCoupon");
         assertEquals(literal("dlg_dl_coupon_type1"), message());
         press(host);
@@ -33,17 +52,7 @@ public class ShopCouponJobTest {
         press(host);
         assertEquals(ShopCouponHtmlActivity.class, host.current().getClass());
 
-        Activity myCoupon = host.open("method=transMyCoupon");
-        assertEquals(MyCouponActivity.class, myCoupon.getClass());
-        String screen = host.describe();
-        assertTrue(screen, screen.contains("サンマルクカフェ 渋谷公園通り店"));
-    }
-
-    @Test
-    public void aCouponPastItsSheetLimitIsRefused() throws Exception {
-        AppHost host = new AppHost();
-        host.startAsMember("1234567890123456", "1234");
-        // shop 1003's coupon has 2 sheets
+        // shop 1003's coupon has 2 sheets; one past them is refused
         String last = null;
         for (int i = 0; i < 3 && !literal("dlg_dl_coupon_error_common").equals(last); i++) {
             host.open("method=transShopDetail&PARAM_KEY_SHOP_ID=1003");
@@ -53,6 +62,34 @@ public class ShopCouponJobTest {
             press(host);
         }
         assertEquals(literal("dlg_dl_coupon_error_common"), last);
+
+        Activity myCoupon = host.open("method=transMyCoupon");
+        assertEquals(MyCouponActivity.class, myCoupon.getClass());
+        String screen = host.describe();
+        assertTrue(screen, screen.contains("サンマルクカフェ 渋谷公園通り店") && screen.contains("サンマルクカフェ 池袋西口店"));
+        // the favourite's row shows the distance with its icon
+        RecyclerView rows = shopRows(myCoupon.getWindow().getDecorView());
+        View row = rows.getChildAt(0);
+        assertTrue(row.findViewById(R.id.distance).isShown() && row.findViewById(R.id.distance_icon).isShown());
+        // the row reused for the other coupon (3 days left) counts down that coupon's time only
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        rows.getAdapter().bindViewHolder(rows.getChildViewHolder(row), 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+        String left = ((TextView) row.findViewById(R.id.limit_time)).getText().toString();
+        assertTrue(left, left.startsWith("71:"));
+    }
+
+    private static RecyclerView shopRows(View v) {
+        if (v instanceof RecyclerView && ((RecyclerView) v).getAdapter() instanceof ShopCouponListRecyclerViewAdapter) {
+            return (RecyclerView) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            RecyclerView found = shopRows(((ViewGroup) v).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static String literal(String key) {

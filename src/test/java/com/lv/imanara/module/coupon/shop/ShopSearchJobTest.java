@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -25,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Proxy;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -68,6 +72,20 @@ public class ShopSearchJobTest {
         host.settle(1000, 30000);
         ListView history = host.current().findViewById(R.id.search_result_list);
         assertEquals(1, history.getAdapter().getCount());
+
+        // the four shops found fill more than the result strip: its arrows show where it can scroll to
+        host.current().finish();
+        host.settle(1000, 30000);
+        typeKeyword(host, main, "店");
+        main.findViewById(R.id.search_condition_search_button).performClick();
+        host.settle(1500, 30000);
+        // the strip is set up a moment after its items are drawn
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View left = main.findViewById(R.id.gallery_left);
+        View right = main.findViewById(R.id.gallery_right);
+        assertTrue(right.isShown() && !left.isShown());
+        main.findViewById(R.id.horizonalScrollView).scrollTo(100000, 0);
+        assertTrue(left.isShown() && !right.isShown());
     }
 
     /** Taps the keyword field, types the word on the keyword screen and presses Enter. */
