@@ -177,8 +177,8 @@ public class OpeningActivity extends MAActivity {
             // The chain is install id normalisation, then the version check, then the second
             // stage. Each step starts the next from its success callback.
             startFirstStageProcesses();
-            // The poller ends startup once; later returns to this screen are led on by
-            // onActivityResult.
+            // The poller ends startup once; later returns to this screen are led on (or asked
+            // again) by onActivityResult.
             startWaitingProcesses();
         }
     }
@@ -611,9 +611,11 @@ public class OpeningActivity extends MAActivity {
                 transNextActivity();
             } else {
                 // A cancelled card issue closes this screen only when the new terms were already
-                // agreed. Otherwise it stays open with no further navigation.
+                // agreed. Otherwise the screen still missing is asked for again.
                 if (PreferencesManager.hasAgreedToNewTerms()) {
                     finish();
+                } else {
+                    transNextActivity();
                 }
             }
         } else if (requestCode == STMarcTermsOfUseActivity.REQUEST_CODE) {
@@ -623,6 +625,8 @@ public class OpeningActivity extends MAActivity {
             } else {
                 if (PreferencesManager.hasAgreedToNewTerms()) {
                     finish();
+                } else {
+                    transNextActivity();
                 }
             }
         }
