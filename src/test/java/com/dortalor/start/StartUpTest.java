@@ -3,7 +3,9 @@ package com.dortalor.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.text.TextUtils;
 
 import com.dortalor.R;
@@ -15,6 +17,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
 
 /**
  * A first start, as the start command makes it: the launcher screen, which takes the newer common
@@ -41,5 +47,12 @@ public class StartUpTest {
         // the seed's newer pages were downloaded and unpacked, and their version kept
         assertEquals("Z02", MAApplication.getZipFileVersion(RuntimeEnvironment.getApplication()));
         assertEquals("Z02", PreferencesManager.getZipFileVersion());
+        // each screen was asked for once: a return to the opening screen did not run the end of
+        // the start-up (card check and move on) again
+        List<String> asked = new ArrayList<>();
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            asked.add(i.toUri(0));
+        }
+        assertEquals(asked.toString(), new HashSet<>(asked).size(), asked.size());
     }
 }

@@ -177,10 +177,10 @@ public class OpeningActivity extends MAActivity {
             // The chain is install id normalisation, then the version check, then the second
             // stage. Each step starts the next from its success callback.
             startFirstStageProcesses();
+            // The poller ends startup once; later returns to this screen are led on (or asked
+            // again) by onActivityResult.
+            startWaitingProcesses();
         }
-        // Called on every resume, even after startup finished. With every flag then true, the
-        // poller exits at once and calls checkShopAccountUserCd again.
-        startWaitingProcesses();
     }
 
     @Override
@@ -500,7 +500,7 @@ public class OpeningActivity extends MAActivity {
                     finish();
                 } else {
                     // Set before navigating, so a later onResume skips the first-stage work and
-                    // only restarts the poller.
+                    // the poller.
                     allProcessFinished = true;
                     // Runs on the polling thread, not the UI thread. Any UI work reached from here
                     // has to be posted to the main thread itself, as the member-editor branch of
@@ -611,9 +611,11 @@ public class OpeningActivity extends MAActivity {
                 transNextActivity();
             } else {
                 // A cancelled card issue closes this screen only when the new terms were already
-                // agreed. Otherwise it stays open with no further navigation.
+                // agreed. Otherwise the screen still missing is asked for again.
                 if (PreferencesManager.hasAgreedToNewTerms()) {
                     finish();
+                } else {
+                    transNextActivity();
                 }
             }
         } else if (requestCode == STMarcTermsOfUseActivity.REQUEST_CODE) {
@@ -623,6 +625,8 @@ public class OpeningActivity extends MAActivity {
             } else {
                 if (PreferencesManager.hasAgreedToNewTerms()) {
                     finish();
+                } else {
+                    transNextActivity();
                 }
             }
         }
