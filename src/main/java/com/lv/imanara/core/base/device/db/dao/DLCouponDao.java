@@ -26,7 +26,7 @@ public class DLCouponDao extends AbstractDao {
 	/** 店舗データの列(列名は店舗データの項目名) */
 	private static final String[] SHOP_COLUMNS = {"shop_id", "company_name", "address", "tel", "open_time",
 			"business_name", "shop_image_s", "shop_gps_lat", "shop_gps_lon", "coupon_id", "discount_div",
-			"discount_word", "discount_value", "coupon_from", "coupon_to", "max_sheet", "d_count", "limit_time_text"};
+			"discount_word", "discount_value", "coupon_from", "coupon_to", "max_sheet", "d_count", "limit_time_text", "distance"};
 
 	/** 店舗データと列の受け渡し(項目名 shopImageS ⇔ 列名 shop_image_s) */
 	private static final Gson COLUMN_GSON = new GsonBuilder()
