@@ -29,7 +29,7 @@ public class PushTokenRegistrationJobTest {
     @Test
     public void theRegistrationWorkRunsAndSucceedsWithTheServersAnswer() throws Exception {
         AppHost host = new AppHost();
-        host.startAsMember("1234567890123456", "1234");
+        host.startAsMember("4900000000108", "101010");
         Context context = host.current().getApplicationContext();
 
         WorkerManager.enqueueMAFCMRegistrationWorker(host.current());

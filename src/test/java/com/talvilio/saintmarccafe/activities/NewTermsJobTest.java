@@ -32,7 +32,7 @@ public class NewTermsJobTest {
         PreferencesManager.setAgreeToTerms(true);
         PreferencesManager.setIsRegisterMemberAlreadyDisplayed(true);
         SecureData.init(RuntimeEnvironment.getApplication());
-        STMarcCafeManager.getInstance().setCardInfo("1234567890123456", "1234");
+        STMarcCafeManager.getInstance().setCardInfo("4900000000108", "101010");
         host.start(AppHost.launchIntent(null));
         host.settle(1000, 60000);
         return host.current();

@@ -64,7 +64,7 @@ public class STMarcCafeCardJobTest {
 
     @Test
     public void balanceBelowTheCheapestPrizeTellsThePointsNeeded() throws Exception {
-        Activity card = openCardTab("9999000011112222", "0000");
+        Activity card = openCardTab("4900000000115", "111111");
         assertEquals("10", text(card, R.id.txtview_point));
         // the cheapest point prize of the server asks 50 points
         assertEquals(card.getString(R.string.stmarccafe_card_msg_unusable, 50), text(card, R.id.txtview_coupon_message));

@@ -108,7 +108,7 @@ public class STMarcCafeGiftCouponJobTest {
 
     @Test
     public void prizeBeyondTheBalanceIsRefused() throws Exception {
-        Activity gift = openGiftCoupons("9999000011112222", "0000");
+        Activity gift = openGiftCoupons("4900000000115", "111111");
         row(gift, 1).findViewById(R.id.prize_exchange_button).performClick();
         host.settle(500, 5000);
         assertEquals(gift.getString(R.string.stmarccafe_dialog_message_unexchange), message());

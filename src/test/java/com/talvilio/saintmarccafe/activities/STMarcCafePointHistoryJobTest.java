@@ -33,7 +33,7 @@ public class STMarcCafePointHistoryJobTest {
 
     @Test
     public void historyListsTheEventsWithTheBalanceAtThatTime() throws Exception {
-        AppHost host = openHistory("1234567890123456", "1234");
+        AppHost host = openHistory("4900000000108", "101010");
         String screen = host.describe();
         assertTrue(screen, screen.contains("+120pt"));
         assertTrue(screen, screen.contains("120pt\n"));

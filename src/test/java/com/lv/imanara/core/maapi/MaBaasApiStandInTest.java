@@ -47,7 +47,7 @@ public class MaBaasApiStandInTest {
     private static final String WINDOW_ID = "TEST01";
     private static final String UA = "test/1.7.2 Android";
     /** Seeded card with 10 points; the cheapest point prize (PP1) needs 50. */
-    private static final String POOR_CARD = "9999000011112222";
+    private static final String POOR_CARD = "4900000000115";
 
     private final ErrorHandler errorHandler = cause -> cause;
     private Context context;

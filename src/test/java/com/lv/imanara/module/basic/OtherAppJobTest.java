@@ -39,7 +39,7 @@ public class OtherAppJobTest {
     @Test
     public void anInstalledAppRunsAfterConfirmingAndAMissingOneGoesToTheStore() throws Exception {
         AppHost host = new AppHost();
-        Activity top = host.startAsMember("1234567890123456", "1234");
+        Activity top = host.startAsMember("4900000000108", "101010");
         // the top page's link, while the other app is not installed, leads to its store page
         String page = shadowOf((WebView) top.findViewById(R.id.topWebView)).getLastLoadDataWithBaseURL().data;
         Matcher link = Pattern.compile("href=\"\\?(method=startOtherAppli[^\"]*)\"").matcher(page);

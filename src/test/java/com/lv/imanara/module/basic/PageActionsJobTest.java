@@ -30,7 +30,7 @@ public class PageActionsJobTest {
     @Test
     public void pageLinksDialMailNoticeBrightenAndClose() throws Exception {
         AppHost host = new AppHost();
-        host.startAsMember("1234567890123456", "1234");
+        host.startAsMember("4900000000108", "101010");
         Activity page = host.open("method=transMultipurpose2");
 
         Intent dial = send(host, "method=callTelephone&PARAM_KEY_TEL=03-0000-1001");

@@ -37,7 +37,7 @@ public class SettingJobTest {
     @Test
     public void theIdIsRefreshedAndTheSettingsLinksWork() throws Exception {
         AppHost host = new AppHost();
-        host.startAsMember("1234567890123456", "1234");
+        host.startAsMember("4900000000108", "101010");
         Activity setting = host.open("method=transSetting");
         assertEquals(SettingActivity.class, setting.getClass());
         String before = shownId(setting);

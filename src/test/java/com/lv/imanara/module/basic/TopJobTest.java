@@ -25,7 +25,7 @@ public class TopJobTest {
     @Test
     public void topPageGetsTheMembersPointTotal() throws Exception {
         AppHost host = new AppHost();
-        Activity top = host.startAsMember("9999000011112222", "0000");
+        Activity top = host.startAsMember("4900000000115", "111111");
         assertEquals(TopActivity.class, top.getClass());
         WebView web = top.findViewById(R.id.topWebView);
         ShadowWebView shadow = shadowOf(web);

@@ -30,7 +30,7 @@ public class WebContentsJobTest {
     @Test
     public void contentsOpenInsideOrOutsideAndTheScratchPageGetsTheInstallId() throws Exception {
         AppHost host = new AppHost();
-        host.startAsMember("1234567890123456", "1234");
+        host.startAsMember("4900000000108", "101010");
 
         Activity web = host.open("method=transWebContents&PARAM_KEY_REDIRECT_PARAM=terms&PARAM_KEY_BROWSE_TYPE=int"
                 + "&PARAM_KEY_OUTSIDE_TITLE=%E5%88%A9%E7%94%A8%E8%A6%8F%E7%B4%84");
@@ -42,7 +42,7 @@ public class WebContentsJobTest {
 
         Intent outside = send(host, "method=transWebContents&PARAM_KEY_OUTSIDE_URL=http%3A%2F%2F127.0.0.1%3A18480%2Fredirect%3Furl%3Dcm%2F1");
         assertEquals(Intent.ACTION_VIEW, outside.getAction());
-        assertEquals("http://127.0.0.1:18480/redirect?url=cm/1&appid=1234567890123456", outside.getDataString());
+        assertEquals("http://127.0.0.1:18480/redirect?url=cm/1&appid=4900000000108", outside.getDataString());
 
         assertNull(send(host, "method=transWebContents&PARAM_KEY_OUTSIDE_URL=http%3A%2F%2F127.0.0.1%3A18480%2F&PARAM_KEY_REDIRECT_PARAM=terms"));
 

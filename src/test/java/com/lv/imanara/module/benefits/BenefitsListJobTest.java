@@ -36,7 +36,7 @@ public class BenefitsListJobTest {
     @Test
     public void benefitsArePagedByCategoryAndOpenTheirDetail() throws Exception {
         AppHost host = new AppHost();
-        host.startAsMember("1234567890123456", "1234");
+        host.startAsMember("4900000000108", "101010");
         Activity list = host.open("method=transBenefitsList");
         assertEquals(BenefitsListActivity.class, list.getClass());
         ViewPager pager = list.findViewById(R.id.container);

@@ -28,13 +28,13 @@ public class CodeReaderJobTest {
     @Test
     public void readCodeIsShownAndAReadUrlIsOpened() throws Exception {
         AppHost host = new AppHost();
-        host.startAsMember("1234567890123456", "1234");
+        host.startAsMember("4900000000108", "101010");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
 
-        read(host, "method=transBarcodeReader", "SMC-CODE-0001");
+        read(host, "method=transBarcodeReader", "DTR-CODE-0001");
         assertEquals(TopActivity.class, host.current().getClass());
         TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
-        assertEquals("SMC-CODE-0001", message.getText().toString());
+        assertEquals("DTR-CODE-0001", message.getText().toString());
         ShadowDialog.getLatestDialog().dismiss();
 
         read(host, "method=transBarcodeReader", "http://127.0.0.1:18480/redirect?url=menu/M1111");

@@ -39,9 +39,9 @@ import java.lang.reflect.Modifier;
 @RunWith(RobolectricTestRunner.class)
 public class QRCodeReaderJobTest {
 
-    private static final String QR_5_POINTS = "SMCQR0001AAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAA";
-    private static final String QR_EXPIRED = "SMCQR0003CCCCCCCCCCCCCCCCCCCCCCCCCCCCCCCCCCCCCCCCCCC";
-    private static final String QR_UNKNOWN = "SMCQR9999ZZZZZZZZZZZZZZZZZZZZZZZZZZZZZZZZZZZZZZZZZZZ";
+    private static final String QR_5_POINTS = "DTRQR0001AAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAA";
+    private static final String QR_EXPIRED = "DTRQR0003CCCCCCCCCCCCCCCCCCCCCCCCCCCCCCCCCCCCCCCCCCC";
+    private static final String QR_UNKNOWN = "DTRQR9999ZZZZZZZZZZZZZZZZZZZZZZZZZZZZZZZZZZZZZZZZZZZ";
 
     private AppHost host;
     private int nextId = 1;

@@ -42,7 +42,7 @@ public class CalendarJobTest {
     @Test
     public void theAreasCollectionDaysShowAndAnAlertChoiceIsKept() throws Exception {
         AppHost host = new AppHost();
-        host.startAsMember("1234567890123456", "1234");
+        host.startAsMember("4900000000108", "101010");
         Activity calendar = host.open("method=transCalendar");
         assertEquals(CalendarActivity.class, calendar.getClass());
         DateTime today = MADateTimeUtil.nowJSTDateTime().withTimeAtStartOfDay();
@@ -76,7 +76,7 @@ public class CalendarJobTest {
     @Test
     public void aChosenTypeFallingTomorrowIsAlertedAndTheAlertOpensTheCalendar() throws Exception {
         AppHost host = new AppHost();
-        host.startAsMember("1234567890123456", "1234");
+        host.startAsMember("4900000000108", "101010");
         Activity calendar = host.open("method=transCalendar");
         shadowOf(calendar).clickMenuItem(1);
         host.settle(500, 10000);

@@ -26,20 +26,20 @@ public class EventListJobTest {
     @Test
     public void theFeedsEventsAreListedAndOneGoesToTheDeviceCalendar() throws Exception {
         AppHost host = new AppHost();
-        host.startAsMember("1234567890123456", "1234");
+        host.startAsMember("4900000000108", "101010");
         Activity events = host.open("method=transEventList");
         assertEquals(EventListActivity.class, events.getClass());
         String screen = host.describe();
-        assertTrue(screen, screen.contains("秋のパン祭り"));
+        assertTrue(screen, screen.contains("焼きたてパンフェア"));
         assertTrue(screen, screen.contains("焼きたてパンを特別価格で"));
         assertTrue(screen, screen.contains("コーヒー教室"));
-        assertTrue(screen, screen.indexOf("秋のパン祭り") < screen.indexOf("コーヒー教室"));
+        assertTrue(screen, screen.indexOf("焼きたてパンフェア") < screen.indexOf("コーヒー教室"));
 
         events.findViewById(R.id.add_calendar_button).performClick();
         host.settle(500, 10000);
         List<String> shown = host.shown();
         String sent = shown.get(shown.size() - 1);
         assertTrue(sent, sent.contains("action=android.intent.action.INSERT"));
-        assertTrue(sent, sent.contains("S." + CalendarContract.Events.TITLE + "=" + Uri.encode("秋のパン祭り")));
+        assertTrue(sent, sent.contains("S." + CalendarContract.Events.TITLE + "=" + Uri.encode("焼きたてパンフェア")));
     }
 }

@@ -28,7 +28,7 @@ public class GalleryJobTest {
     @Test
     public void theMenuIsWalkedDownToAnItemsDetail() throws Exception {
         AppHost host = new AppHost();
-        host.startAsMember("1234567890123456", "1234");
+        host.startAsMember("4900000000108", "101010");
         host.open("method=transMenu");
         assertTrue(host.describe(), host.describe().contains("フード"));
 
@@ -42,7 +42,7 @@ public class GalleryJobTest {
         // levels with a single entry are passed through down to the items; a listed item opens its detail
         tap(host, "ドリンク");
         assertTrue(host.describe(), host.describe().contains("カフェラテ"));
-        assertFalse(host.describe().contains("チョコクロ"));
+        assertFalse(host.describe().contains("チョコクロワッサン"));
         tap(host, "カフェラテ");
         assertEquals(GalleryDetailActivity.class, host.current().getClass());
         assertEquals("カフェラテ", ((Toolbar) host.current().findViewById(R.id.tool_bar)).getTitle().toString());

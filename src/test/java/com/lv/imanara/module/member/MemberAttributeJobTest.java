@@ -32,17 +32,17 @@ import java.util.regex.Pattern;
 @RunWith(RobolectricTestRunner.class)
 public class MemberAttributeJobTest {
 
-    private static final String CODE = "&attribute_manage_code=1234567890123456";
+    private static final String CODE = "&attribute_manage_code=4900000000108";
 
     @Test
     public void attributesAreSavedAndRefusedWhereTheRulesSay() throws Exception {
         AppHost host = new AppHost();
-        host.startAsMember("1234567890123456", "1234");
+        host.startAsMember("4900000000108", "101010");
         Activity editor = host.open("method=transMemberAttributeEditor");
         assertEquals(MemberAttributeEditorActivity.class, editor.getClass());
         host.open("method=informJsReady");
         String data = shadowOf((WebView) editor.findViewById(R.id.topWebView)).getLastLoadedUrl();
-        assertTrue(data, data.contains("好きなメニュー") && data.contains("ドルタロール") && data.contains("クロワッサン"));
+        assertTrue(data, data.contains("好きなメニュー") && data.contains("メープルロール") && data.contains("クロワッサン"));
 
         host.open("method=updateMemberAttribute&attribute_name=%E5%B1%B1%E7%94%B0&attribute_gender=" + CODE);
         assertRefused(host, editor);

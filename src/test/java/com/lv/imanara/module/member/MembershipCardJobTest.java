@@ -27,7 +27,7 @@ public class MembershipCardJobTest {
     @Test
     public void theCardShowsTheMemberCodeAndEachMultipurposePageOpens() throws Exception {
         AppHost host = new AppHost();
-        host.startAsMember("1234567890123456", "1234");
+        host.startAsMember("4900000000108", "101010");
         Activity card = host.open("method=transMembershipCard");
         assertEquals(MembershipCardActivity.class, card.getClass());
         WebView web = card.findViewById(R.id.topWebView);
@@ -38,7 +38,7 @@ public class MembershipCardJobTest {
         String data = shadowOf(web).getLastLoadedUrl();
         JsonObject attribute = JsonParser.parseString(data.substring(data.indexOf('(') + 1, data.lastIndexOf(')')))
                 .getAsJsonObject().getAsJsonObject("member_attribute");
-        assertEquals("1234567890123456", attribute.getAsJsonObject("member_attribute_data")
+        assertEquals("4900000000108", attribute.getAsJsonObject("member_attribute_data")
                 .getAsJsonObject("attribute_manage_code").get("value").getAsString());
 
         for (int i = 1; i <= 5; i++) {

@@ -30,11 +30,11 @@ public class NewsJobTest {
     @Test
     public void theNewsAreListedAndAnEntryIsShownSharedAndItsLinkOpened() throws Exception {
         AppHost host = new AppHost();
-        host.startAsMember("1234567890123456", "1234");
+        host.startAsMember("4900000000108", "101010");
         Activity news = host.open("method=transNews");
         assertEquals(NewsActivity.class, news.getClass());
         String list = page(news);
-        int newest = list.indexOf("新メニュー「ドルタロール」登場");
+        int newest = list.indexOf("新メニュー「メープルロール」登場");
         int older = list.indexOf("年末年始の営業時間のお知らせ");
         assertTrue(list, newest > 0 && newest < older && older < list.indexOf("アプリをリニューアルしました"));
 
@@ -42,12 +42,12 @@ public class NewsJobTest {
         assertTrue(list, entry.find());
         Activity detail = host.open(entry.group(1).replace("&amp;", "&"));
         assertEquals(NewsDetailActivity.class, detail.getClass());
-        assertTrue(page(detail), page(detail).contains("<h1>新メニュー「ドルタロール」登場</h1>"));
+        assertTrue(page(detail), page(detail).contains("<h1>新メニュー「メープルロール」登場</h1>"));
 
         Intent share = send(host, "method=showShareMenuBySelectedNewsData");
         assertEquals(Intent.ACTION_CHOOSER, share.getAction());
         String text = ((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
-        assertTrue(text, text.contains("新メニュー「ドルタロール」登場"));
+        assertTrue(text, text.contains("新メニュー「メープルロール」登場"));
 
         Intent link = send(host, "method=transWebContentsOfSelectedNewsData");
         assertEquals(Intent.ACTION_VIEW, link.getAction());

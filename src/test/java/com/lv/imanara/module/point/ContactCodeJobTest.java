@@ -28,7 +28,7 @@ public class ContactCodeJobTest {
     @Test
     public void contactCodeIsShownAndCopied() throws Exception {
         AppHost host = new AppHost();
-        host.startAsMember("1234567890123456", "1234");
+        host.startAsMember("4900000000108", "101010");
         host.open("method=showContactCode");
 
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();

@@ -86,7 +86,7 @@ public class PointCardJobTest {
 
     @Test
     public void exchangeBeyondTheBalanceIsRefusedByTheServer() throws Exception {
-        Activity a = openPointCard("9999000011112222", "0000");
+        Activity a = openPointCard("4900000000115", "111111");
         exchangeFirstPrize(a);
         assertEquals("ポイントが不足しています", message());
         ((ViewPager) a.findViewById(R.id.container)).setCurrentItem(0);

@@ -22,7 +22,7 @@ public class PushBoxJobTest {
     @Test
     public void pastMessagesAreListedAndAMessageOpensWhatItNames() throws Exception {
         AppHost host = new AppHost();
-        host.startAsMember("1234567890123456", "1234");
+        host.startAsMember("4900000000108", "101010");
         Activity box = host.open("method=transPushBox");
         assertEquals(PushBoxActivity.class, box.getClass());
         String screen = host.describe();

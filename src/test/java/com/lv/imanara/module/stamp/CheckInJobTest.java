@@ -39,7 +39,7 @@ public class CheckInJobTest {
     @Test
     public void theShopCodeGivesStampsRallyAndCouponAndBadCodesAreRefused() throws Exception {
         AppHost host = new AppHost();
-        host.startAsMember("1234567890123456", "1234");
+        host.startAsMember("4900000000108", "101010");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         Activity card = host.open("method=transStampCard");
 

@@ -38,7 +38,7 @@ public class StampCardJobTest {
     @Test
     public void stampsFillTheCardAndTheFullCardIsExchangedForItsPrize() throws Exception {
         AppHost host = new AppHost();
-        host.startAsMember("1234567890123456", "1234");
+        host.startAsMember("4900000000108", "101010");
         // a link naming a card that has ended: the first current card is shown and remembered
         Activity card = host.open("method=transStampCard&PARAM_KEY_STAMPCARD_ID=3");
         assertEquals(StampCardActivity.class, card.getClass());

@@ -30,7 +30,7 @@ public class StampRallyJobTest {
     @Test
     public void checkingInAtEveryShopClearsTheRallyForItsPrize() throws Exception {
         AppHost host = new AppHost();
-        host.startAsMember("1234567890123456", "1234");
+        host.startAsMember("4900000000108", "101010");
         // a link naming a rally that has ended: the first current rally is shown and remembered
         Activity rally = host.open("method=transStampRally&PARAM_KEY_STAMPRALLY_ID=13");
         assertEquals(StampRallyActivity.class, rally.getClass());

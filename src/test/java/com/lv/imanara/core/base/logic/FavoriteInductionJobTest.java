@@ -45,13 +45,13 @@ public class FavoriteInductionJobTest {
     public void aNearbyShopPickedInTheDialogBecomesAFavourite() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         AppHost host = new AppHost();
-        Activity top = host.startAsMember("1234567890123456", "1234");
+        Activity top = host.startAsMember("4900000000108", "101010");
         // Play services never connect the location client here; the fix it would deliver, about 450 m north of shop 1001
         deliverLocation(top, 35.6660, 139.6990);
         host.settle(1000, 30000);
         Dialog dialog = ShadowDialog.getLatestDialog();
         String texts = texts(dialog);
-        assertTrue(texts, texts.contains("近くの店舗をお気に入りに追加しましょう。") && texts.contains("サンマルクカフェ 渋谷公園通り店"));
+        assertTrue(texts, texts.contains("近くの店舗をお気に入りに追加しましょう。") && texts.contains("ドルタロール 渋谷店"));
 
         RecyclerView list = dialog.findViewById(R.id.induction_add_favorite_recycler);
         list.getChildAt(0).performClick();
@@ -63,7 +63,7 @@ public class FavoriteInductionJobTest {
     @Test
     public void withoutLocationTheDialogOffersTheShopMap() throws Exception {
         AppHost host = new AppHost();
-        Activity top = host.startAsMember("1234567890123456", "1234");
+        Activity top = host.startAsMember("4900000000108", "101010");
         // the member refuses the location permission
         ShadowActivity.PermissionsRequest request = shadowOf(top).getLastRequestedPermission();
         assertTrue(Arrays.asList(request.requestedPermissions).contains(Manifest.permission.ACCESS_FINE_LOCATION));
@@ -83,7 +83,7 @@ public class FavoriteInductionJobTest {
     public void withApproximateLocationOnlyTheFirstTabGoesOn() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
         AppHost host = new AppHost();
-        Activity top = host.startAsMember("1234567890123456", "1234");
+        Activity top = host.startAsMember("4900000000108", "101010");
         // the member allows approximate location only: the precise one asked for is refused
         ShadowActivity.PermissionsRequest request = shadowOf(top).getLastRequestedPermission();
         int[] denied = new int[request.requestedPermissions.length];

@@ -29,7 +29,7 @@ public class FloatingAdvertisementJobTest {
     public void theAdShownOnTheFirstTabOpensItsLink() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         AppHost host = new AppHost();
-        Activity top = host.startAsMember("1234567890123456", "1234");
+        Activity top = host.startAsMember("4900000000108", "101010");
         // a member who has favourites gets no induction dialog, the ad instead
         User.getInstance().addFavorite(top, "1002");
         FavoriteInductionJobTest.deliverLocation(top, 35.6620, 139.6990);

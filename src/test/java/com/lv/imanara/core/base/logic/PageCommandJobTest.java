@@ -32,7 +32,7 @@ public class PageCommandJobTest {
     @Test
     public void pageLinksReachLogicAndUnknownOnesAreDropped() throws Exception {
         AppHost host = new AppHost();
-        Activity top = host.startAsMember("1234567890123456", "1234");
+        Activity top = host.startAsMember("4900000000108", "101010");
         WebView web = top.findViewById(R.id.topWebView);
         ShadowWebView.LoadDataWithBaseURL page = shadowOf(web).getLastLoadDataWithBaseURL();
         WebViewClient client = shadowOf(web).getWebViewClient();

@@ -47,7 +47,7 @@ public class ScreenDispatchJobTest {
         PreferencesManager.setAgreeToNewTerms(true);
         PreferencesManager.setIsRegisterMemberAlreadyDisplayed(true);
         SecureData.init(RuntimeEnvironment.getApplication());
-        STMarcCafeManager.getInstance().setCardInfo("1234567890123456", "1234");
+        STMarcCafeManager.getInstance().setCardInfo("4900000000108", "101010");
         host.start(intent);
         host.settle(1000, 60000);
         return host.current();
@@ -62,7 +62,7 @@ public class ScreenDispatchJobTest {
         WebView web = shown.findViewById(R.id.topWebView);
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, shadowOf(web).getLastLoadDataWithBaseURL().baseUrl + "?method=informJsReady");
         host.settle(1000, 10000);
-        assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().contains("サンマルクカフェ 新宿東口店"));
+        assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().contains("ドルタロール 新宿店"));
 
         // back on the first tab, which handed the link off: it fetches the points and reads codes
         shown.finish();
@@ -76,9 +76,9 @@ public class ScreenDispatchJobTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         Method detected = CodeScanActivity.class.getDeclaredMethod("onDetected", String.class);
         detected.setAccessible(true);
-        detected.invoke(host.open("method=transBarcodeReader"), "SMC-CODE-0001");
+        detected.invoke(host.open("method=transBarcodeReader"), "DTR-CODE-0001");
         host.settle(1000, 30000);
-        assertEquals("SMC-CODE-0001", ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        assertEquals("DTR-CODE-0001", ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
     }
 
     @Test
@@ -116,10 +116,10 @@ public class ScreenDispatchJobTest {
     @Test
     public void inAppMessageTransitionOpensTheShopList() throws Exception {
         AppHost host = new AppHost();
-        host.startAsMember("1234567890123456", "1234");
+        host.startAsMember("4900000000108", "101010");
         NautilusMessaging.deliverInAppMessage(1, "shop_list", null);
         host.settle(1000, 30000);
         assertEquals(ShopListActivity.class, host.current().getClass());
-        assertTrue(host.describe(), host.describe().contains("サンマルクカフェ 渋谷公園通り店"));
+        assertTrue(host.describe(), host.describe().contains("ドルタロール 渋谷店"));
     }
 }

@@ -35,7 +35,7 @@ public class TabBarJobTest {
     @Test
     public void tabsSwitchScreensAndTheFirstTabShowsTheNewsCount() throws Exception {
         AppHost host = new AppHost();
-        Activity top = host.startAsMember("1234567890123456", "1234");
+        Activity top = host.startAsMember("4900000000108", "101010");
         View bar = top.findViewById(R.id.ah_bottom_navigation);
         // the seed holds three news, all new to a first start
         assertEquals("3", badgeOf(bar, "トップ"));

@@ -34,7 +34,7 @@ public class CommonCouponJobTest {
     @Test
     public void tappedCouponIsDownloadedAndShownForUse() throws Exception {
         AppHost host = new AppHost();
-        host.startAsMember("1234567890123456", "1234");
+        host.startAsMember("4900000000108", "101010");
         Activity coupons = host.open("method=transCommonCouponList");
         assertEquals(CommonCouponActivity.class, coupons.getClass());
         String screen = host.describe();

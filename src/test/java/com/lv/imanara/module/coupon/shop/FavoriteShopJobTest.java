@@ -30,7 +30,7 @@ public class FavoriteShopJobTest {
     @Test
     public void addListAndRemoveAFavouriteShop() throws Exception {
         AppHost host = new AppHost();
-        host.startAsMember("1234567890123456", "1234");
+        host.startAsMember("4900000000108", "101010");
         host.open("method=transShopDetail&PARAM_KEY_SHOP_ID=1002");
         host.open("method=addFavorite&PARAM_KEY_SHOP_ID=1002");
         assertEquals(literal("dlg_favorite_reg"), message());
@@ -44,9 +44,9 @@ public class FavoriteShopJobTest {
 
         Activity favorites = host.open("method=transFavorite");
         assertEquals(FavoriteShopListActivity.class, favorites.getClass());
-        assertTrue(host.describe(), host.describe().contains("サンマルクカフェ 新宿東口店"));
+        assertTrue(host.describe(), host.describe().contains("ドルタロール 新宿店"));
 
-        tapRow(favorites, "サンマルクカフェ 新宿東口店");
+        tapRow(favorites, "ドルタロール 新宿店");
         host.settle(1000, 30000);
         assertEquals(ShopDetailHtmlActivity.class, host.current().getClass());
         host.open("method=delFavorite&PARAM_KEY_SHOP_ID=1002");

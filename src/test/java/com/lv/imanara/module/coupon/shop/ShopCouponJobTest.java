@@ -38,13 +38,13 @@ public class ShopCouponJobTest {
     @Test
     public void getCouponStoresItAndMyCouponsListsIt() throws Exception {
         AppHost host = new AppHost();
-        Activity top = host.startAsMember("1234567890123456", "1234");
+        Activity top = host.startAsMember("4900000000108", "101010");
         // a favourite shop, listed with its distance from where the first tab's location client
         // finds the member (shop 1002), opens its page
         User.getInstance().addFavorite(top, "1001");
         FavoriteInductionJobTest.deliverLocation(top, 35.6910, 139.7040);
         host.settle(1000, 30000);
-        FavoriteShopJobTest.tapRow(host.open("method=transFavorite"), "サンマルクカフェ 渋谷公園通り店");
+        FavoriteShopJobTest.tapRow(host.open("method=transFavorite"), "ドルタロール 渋谷店");
         host.settle(1000, 30000);
         // the shop page offers the coupon
         String page = shadowOf((WebView) host.current().findViewById(R.id.topWebView)).getLastLoadDataWithBaseURL().data;
@@ -70,7 +70,7 @@ public class ShopCouponJobTest {
         Activity myCoupon = host.open("method=transMyCoupon");
         assertEquals(MyCouponActivity.class, myCoupon.getClass());
         String screen = host.describe();
-        assertTrue(screen, screen.contains("サンマルクカフェ 渋谷公園通り店") && screen.contains("サンマルクカフェ 池袋西口店"));
+        assertTrue(screen, screen.contains("ドルタロール 渋谷店") && screen.contains("ドルタロール 池袋店"));
         // time left of the coupon valid for six more days
         assertTrue(screen, screen.matches("(?s).*\\b14[34]:\\d\\d:\\d\\d.*"));
         // the favourite's row shows the distance with its icon

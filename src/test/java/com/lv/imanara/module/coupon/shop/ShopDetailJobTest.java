@@ -21,14 +21,14 @@ public class ShopDetailJobTest {
     @Test
     public void shopPageReceivesTheShopFromTheServer() throws Exception {
         AppHost host = new AppHost();
-        host.startAsMember("1234567890123456", "1234");
+        host.startAsMember("4900000000108", "101010");
         Activity detail = host.open("method=transShopDetail&PARAM_KEY_SHOP_ID=1001");
         assertEquals(ShopDetailHtmlActivity.class, detail.getClass());
         // the page's script says it is ready (its onload link), then receives the shop
         host.open("method=informJsReady");
         String sent = shadowOf((WebView) detail.findViewById(R.id.topWebView)).getLastLoadedUrl();
         assertTrue(sent, sent.startsWith("javascript:updateAsync.setData("));
-        assertTrue(sent, sent.contains("サンマルクカフェ 渋谷公園通り店"));
+        assertTrue(sent, sent.contains("ドルタロール 渋谷店"));
         assertTrue(sent, sent.contains("03-0000-1001"));
         assertTrue(sent, sent.contains("ドリンク50円引き"));
     }

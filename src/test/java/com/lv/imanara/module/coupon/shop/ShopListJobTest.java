@@ -24,14 +24,14 @@ public class ShopListJobTest {
     @Test
     public void shopListShowsEveryShopAndARowOpensItsPage() throws Exception {
         AppHost host = new AppHost();
-        host.startAsMember("1234567890123456", "1234");
+        host.startAsMember("4900000000108", "101010");
         Activity list = host.open("method=transShopList");
         assertEquals(ShopListActivity.class, list.getClass());
         String screen = host.describe();
-        assertTrue(screen, screen.contains("サンマルクカフェ 新宿東口店"));
-        assertTrue(screen, screen.contains("ベーカーズ 梅田店"));
+        assertTrue(screen, screen.contains("ドルタロール 新宿店"));
+        assertTrue(screen, screen.contains("ルミエベーカリー 梅田店"));
 
-        tapRow(list, "サンマルクカフェ 新宿東口店");
+        tapRow(list, "ドルタロール 新宿店");
         host.settle(1000, 30000);
         assertEquals(ShopDetailHtmlActivity.class, host.current().getClass());
     }

@@ -38,13 +38,13 @@ public class ShopMapJobTest {
     @Test
     public void mapPinsTheSelectedShopAndRoutesToIt() throws Exception {
         AppHost host = new AppHost();
-        host.startAsMember("1234567890123456", "1234");
+        host.startAsMember("4900000000108", "101010");
         host.open("method=transShopDetail&PARAM_KEY_SHOP_ID=1002");
         ShopMapActivity map = (ShopMapActivity) host.open("method=transShopMap");
 
         map.onMapReady(new GoogleMap(mapDelegate()));
         host.settle(500, 10000);
-        assertEquals("サンマルクカフェ 新宿東口店", ((Toolbar) map.findViewById(R.id.tool_bar)).getTitle().toString());
+        assertEquals("ドルタロール 新宿店", ((Toolbar) map.findViewById(R.id.tool_bar)).getTitle().toString());
         assertEquals(1, markers.size());
         assertEquals(35.6910, markers.get(0).getPosition().latitude, 1e-6);
         assertEquals(139.7040, markers.get(0).getPosition().longitude, 1e-6);

@@ -48,7 +48,7 @@ public class ShopSearchJobTest {
     @Test
     public void keywordSearchListsTheShopsWhoseNameHasTheKeyword() throws Exception {
         AppHost host = new AppHost();
-        host.startAsMember("1234567890123456", "1234");
+        host.startAsMember("4900000000108", "101010");
         Activity main = host.open("method=transMap");
         assertEquals(CouponMainActivity.class, main.getClass());
         ((CouponMainActivity) main).onMapReady(new GoogleMap(mapDelegate()));
@@ -64,7 +64,7 @@ public class ShopSearchJobTest {
         main.findViewById(R.id.search_condition_search_button).performClick();
         host.settle(1500, 30000);
         String screen = host.describe();
-        assertTrue(screen, screen.contains("サンマルクカフェ 新宿東口店"));
+        assertTrue(screen, screen.contains("ドルタロール 新宿店"));
         assertFalse(screen, screen.contains("渋谷公園通り店"));
         assertEquals(1, markers.size());
         assertEquals(35.6910, markers.get(0).getPosition().latitude, 1e-6);
