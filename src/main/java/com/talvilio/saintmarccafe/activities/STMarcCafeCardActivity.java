@@ -39,8 +39,6 @@ import rx.Observer;
  */
 public class STMarcCafeCardActivity extends MAActivity {
 
-    private static final String SCREEN_NAME = "会員カード";
-
     /**
      * Bound by DataBindingUtil in onCreateCalled; updatePoint reads it, so every point load must
      * run after onCreateCalled.
@@ -84,12 +82,6 @@ public class STMarcCafeCardActivity extends MAActivity {
                 showRestoreDialog();
             }
         }
-    }
-
-    @Override
-    protected void onStart() {
-        super.onStart();
-        GoogleAnalyticsUtil.sendIfNeededCustomScreen(getApplicationContext(), SCREEN_NAME, "card");
     }
 
     @Override

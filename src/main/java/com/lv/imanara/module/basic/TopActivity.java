@@ -1,7 +1,6 @@
 package com.lv.imanara.module.basic;
 
 import com.lv.imanara.core.base.logic.MACommonResourceHtmlActivity;
-import com.lv.imanara.core.base.util.GoogleAnalyticsUtil;
 import com.lv.imanara.core.maapi.result.MaBaasApiGetPointHistoryTotalResult;
 
 /**
@@ -9,14 +8,6 @@ import com.lv.imanara.core.maapi.result.MaBaasApiGetPointHistoryTotalResult;
  * 取得した現在のポイント残高をページに渡す
  */
 public class TopActivity extends MACommonResourceHtmlActivity {
-
-    private static final String SCREEN_NAME = "トップ";
-
-    @Override
-    protected void onStart() {
-        super.onStart();
-        GoogleAnalyticsUtil.sendIfNeededCustomScreen(getApplicationContext(), SCREEN_NAME, "top");
-    }
 
     @Override
     protected void onAddingKeywords() {

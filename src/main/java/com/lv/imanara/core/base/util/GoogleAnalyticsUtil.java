@@ -5,13 +5,13 @@ import android.text.TextUtils;
 
 import com.dortalor.R;
 import com.lv.imanara.core.base.manager.ModuleSettingManager;
-import com.lv.imanara.core.base.manager.PreferencesManager;
 import com.lv.imanara.core.module.data.ModuleSettingData;
 import com.squareup.okhttp.FormEncodingBuilder;
 import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
 
+import java.util.UUID;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
@@ -22,6 +22,9 @@ import java.util.concurrent.Executors;
 public final class GoogleAnalyticsUtil {
 
     private static final String TAG = "GoogleAnalytics";
+
+    /** クライアントID: 初回のヒットで作り、以後同じものを送る (インストールIDより先に要るため) */
+    public static final String PREF_CLIENT_ID = "GA_CLIENT_ID";
 
     private static final Executor SENDER = Executors.newSingleThreadExecutor();
 
@@ -57,12 +60,16 @@ public final class GoogleAnalyticsUtil {
         sendScreen(context, TextUtils.isEmpty(customName) ? screenName : customName);
     }
 
-    /** トラッキングID、クライアントID (インストールID)、ヒットの種類 */
+    /** トラッキングID、クライアントID、ヒットの種類 */
     private static FormEncodingBuilder hit(String type) {
-        String installId = PreferencesManager.getInstallId();
+        String clientId = SharedPreferencesUtil.getString(PREF_CLIENT_ID, null);
+        if (clientId == null) {
+            clientId = UUID.randomUUID().toString();
+            SharedPreferencesUtil.setString(PREF_CLIENT_ID, clientId);
+        }
         return new FormEncodingBuilder().add("v", "1")
                 .add("tid", ModuleSettingManager.GOOGLE_ANALYTICS_TRACKING_ID)
-                .add("cid", installId == null ? "" : installId)
+                .add("cid", clientId)
                 .add("t", type);
     }
 

@@ -10,7 +10,8 @@ import android.widget.TextView;
 
 import com.dortalor.R;
 import com.dortalor.start.AppHost;
-import com.lv.imanara.core.base.manager.PreferencesManager;
+import com.lv.imanara.core.base.util.GoogleAnalyticsUtil;
+import com.lv.imanara.core.base.util.SharedPreferencesUtil;
 import com.lv.imanara.module.basic.TopActivity;
 import com.talvilio.saintmarccafe.activities.STMarcCafeCardActivity;
 
@@ -26,8 +27,8 @@ import java.util.Scanner;
 
 /**
  * Job 9: the bottom tabs of ModuleSetting.xml switch screens, the current tab does nothing, and
- * the first tab's badge shows the count of new news the server reports (app_info). Each
- * screen's analytics hit goes to the collection URL.
+ * the first tab's badge shows the count of new news the server reports (app_info). Each tab
+ * tap's and screen's analytics hit goes to the collection URL, from the first start's on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TabBarJobTest {
@@ -52,13 +53,21 @@ public class TabBarJobTest {
         assertEquals(STMarcCafeCardActivity.class, host.current().getClass());
         assertTrue(host.describe(), host.describe().contains("120"));
 
-        // the screen hits of both went, in that order, to the collection URL, which keeps them by client id
-        String collect = top.getString(R.string.google_analytics_collect_url) + "?cid=" + PreferencesManager.getInstallId();
-        List<String> screenHits = new ArrayList<>();
-        for (String hit : new Scanner(new URL(collect).openStream(), "UTF-8").useDelimiter("\\A").next().split("\n")) {
-            if (hit.startsWith("screenview\t")) screenHits.add(hit.substring("screenview\t".length()));
+        tap(bar, "クーポン");
+        host.settle(1000, 30000);
+
+        // every hit of this install, from the opening screen's on a first start, reached the
+        // collection URL under one client id, in order: the tab events and the screens that send one
+        String collect = top.getString(R.string.google_analytics_collect_url) + "?cid="
+                + SharedPreferencesUtil.getString(GoogleAnalyticsUtil.PREF_CLIENT_ID, null);
+        List<String> hits = new ArrayList<>();
+        for (long end = System.currentTimeMillis() + 10000; !hits.contains("screenview\tマイクーポン一覧")
+                && System.currentTimeMillis() < end; Thread.sleep(200)) {
+            hits = Arrays.asList(new Scanner(new URL(collect).openStream(), "UTF-8").useDelimiter("\\A").next().split("\n"));
         }
-        assertEquals(Arrays.asList("トップ", "会員カード"), screenHits);
+        // the opening screen's, sent before the install id exists, and its move to the first tab
+        assertEquals(Arrays.asList("screenview\t起動画面", "event\tapp\ttab_top", "event\tapp\ttab_top",
+                "event\tapp\ttab_card", "event\tapp\ttab_coupon", "screenview\tマイクーポン一覧"), hits);
     }
 
     private static TextView titled(View v, String title) {

@@ -83,7 +83,7 @@ public class CommonCouponJobTest {
         return ((Fragment) pager.getAdapter().instantiateItem(pager, position)).getView();
     }
 
-    private static StringBuilder texts(View v, StringBuilder sb) {
+    public static StringBuilder texts(View v, StringBuilder sb) {
         if (v instanceof TextView) {
             sb.append(((TextView) v).getText()).append('\n');
         } else if (v instanceof ViewGroup) {
