@@ -9,7 +9,6 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -57,16 +56,6 @@ public class STMarcCafeGiftCouponJobTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    private static void texts(View v, StringBuilder sb) {
-        if (v instanceof TextView) {
-            sb.append(((TextView) v).getText()).append('\n');
-        } else if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                texts(((ViewGroup) v).getChildAt(i), sb);
-            }
-        }
-    }
-
     private static String message() {
         return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
     }
@@ -97,12 +86,12 @@ public class STMarcCafeGiftCouponJobTest {
         assertEquals(CommonCouponActivity.class, host.current().getClass());
         // the won coupon opens in its detail dialog
         StringBuilder detail = new StringBuilder();
-        texts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), detail);
+        CommonCouponJobTest.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), detail);
         assertTrue(detail.toString(), detail.toString().contains("100円お買物券"));
         // and it is listed with the coupons without a category
         ShadowDialog.getLatestDialog().dismiss();
         StringBuilder all = new StringBuilder();
-        texts(CommonCouponJobTest.tab(host, host.current(), 0), all);
+        CommonCouponJobTest.texts(CommonCouponJobTest.tab(host, host.current(), 0), all);
         assertTrue(all.toString(), all.toString().contains("100円お買物券"));
     }
 
