@@ -214,6 +214,7 @@ public class CommonCouponDao extends AbstractDao {
    	 */
 	public List<CommonCoupon> selectDLCommonCouponAll() {
 		List<CommonCoupon> commoncoupons =  new ArrayList<CommonCoupon>();
+		List<CommonCoupon> expiredCoupons = new ArrayList<CommonCoupon>();
 		CommonCoupon commoncoupon;
 		try{
 			connect();
@@ -230,11 +231,11 @@ public class CommonCouponDao extends AbstractDao {
 			if(cursor.moveToFirst()) {
 				do{
 					commoncoupon = parseCommonCoupon(cursor);
-					// Expired rows are deleted while the cursor is still being read;
+					// Expired rows are collected and deleted after the cursor is closed;
 					// deleteDLCommonCoupon closes the shared connection when done.
 					if(commoncoupon != null && commoncoupon.isExpired()){
 						// 期限切れの場合はDB情報を削除する
-						deleteDLCommonCoupon(commoncoupon.commonCouponId, commoncoupon.couponType, commoncoupon.exchangeId);
+						expiredCoupons.add(commoncoupon);
 					}else{
 						// parseCommonCoupon never returns null, so each row that is not expired is
 						// added.
@@ -243,6 +244,9 @@ public class CommonCouponDao extends AbstractDao {
    				}while(cursor.moveToNext());
    			}
 			cursor.close();
+			for(CommonCoupon expired : expiredCoupons){
+				deleteDLCommonCoupon(expired.commonCouponId, expired.couponType, expired.exchangeId);
+			}
    			LogUtil.d("DLCouponDao : selectDLCommonCouponAll : " + commoncoupons);
 
 		} catch(Exception e){
