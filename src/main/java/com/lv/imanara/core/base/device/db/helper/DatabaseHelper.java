@@ -135,13 +135,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     private static boolean checkDataBase() {
 
     	// The flag is read and set in preferences, not by checking the file. It is set before the
-    	// copy runs, so a copy that throws is not tried again on later calls.
+    	// copy runs, and createDatabase clears it again if the copy throws.
     	final boolean dbFlg = PreferencesManager.getCreateDbFlag();
     	if (dbFlg == false) {
        		PreferencesManager.setCreateDbFlag(true);
 	}
     	// Returns the value from before the update. The first call returns false and triggers the
-    	// copy, and every later call returns true.
+    	// copy, and every later call returns true unless that copy failed.
     	return dbFlg;
 
     }
@@ -188,6 +188,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 // written file.
                 autoExistingDataMove();
             } catch (Exception e) {
+                PreferencesManager.setCreateDbFlag(false);
                 LogUtil.d("DB作成中に問題発生！" + e.toString());
             } finally {
                 // Streams may already be closed by the try block. Closing a FileOutputStream again
@@ -328,7 +329,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             LogUtil.d("sqlAddTpCouponId : " + sqlAddTpCouponId);
 
             String sqlAddBarcodeImage;
-            sqlAddBarcodeImage = "ALTER TABLE dl_coupon_master ADD COLUMN tp_barcode_image TEXT AFTER tp_coupon_id";
+            sqlAddBarcodeImage = "ALTER TABLE dl_coupon_master ADD COLUMN tp_barcode_image TEXT";
             LogUtil.d("sqlAddTpBarcodeImage : " + sqlAddBarcodeImage);
 
             // Statements run one by one with no transaction. If one fails, the rest of the block
