@@ -431,12 +431,18 @@ public class Logic {
      */
     public void callTelephonetoSelectedShop(HashMap<String, String> data) {
         Shop shop = User.getInstance().getSelectedShopEntity(mMAActivity);
+        if (shop == null) {
+            return;
+        }
         CoreUtil.callTelephone(mMAActivity, shop.getTel());
     }
 
     // MyCouponからの電話
     public void callTelephoneToSelectedMyCoupon(HashMap<String, String> data) {
         Shop shop = User.getInstance().getSelectedDownloadedCoupon(mMAActivity);
+        if (shop == null) {
+            return;
+        }
         CoreUtil.callTelephone(mMAActivity, shop.getTel());
     }
 
@@ -669,6 +675,9 @@ public class Logic {
         };
 
         String versionUpType = data.get(PARAM_KEY_VERSIONUP_TYPE);
+        if (versionUpType == null) {
+            return;
+        }
 
         switch (versionUpType) {
             case "1":
