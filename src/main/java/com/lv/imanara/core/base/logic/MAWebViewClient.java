@@ -44,6 +44,7 @@ public class MAWebViewClient extends WebViewClient {
 	@Override
 	public void onPageStarted(WebView view, String url, Bitmap favicon) {
         LogUtil.d("MAWebViewClient onPageStarted url: " + url);
+        if (loadUrl == null) loadUrl = url;
         // Checked on page start so loading can be stopped before the finishAnime page renders.
         checkFinishAnimeMethod(view, url);
 	}
