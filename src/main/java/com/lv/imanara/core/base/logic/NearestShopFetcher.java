@@ -86,10 +86,12 @@ public class NearestShopFetcher {
                         }
 
                         List<Shop> shopList = result.getShopList();
-                        // A null or empty list sends no callback at all, unlike an error, which
-                        // sends null; an empty list throws on get(0).
-                        if (mNearestShopFetcherListener != null && shopList != null && shopList.get(0) != null)
+                        // A null list sends no callback at all, unlike an error, which
+                        // sends null; an empty list sends null.
+                        if (mNearestShopFetcherListener != null && shopList != null && !shopList.isEmpty() && shopList.get(0) != null)
                             mNearestShopFetcherListener.onFetched(shopList.get(0));
+                        else if (mNearestShopFetcherListener != null && shopList != null && shopList.isEmpty())
+                            mNearestShopFetcherListener.onFetched(null);
                     }
                 },
                 new ErrorHandler() {
