@@ -103,7 +103,8 @@ public class ApiMemberInfo extends BaseApi {
 					// 会員属性登録・変更API通信	実行
 					exec("member_info", CoreUtil.getUserAgent(appContext));
 				} catch (LVException e) {
-					// 処理なし
+					// 例外を通知する
+					msg.obj = e;
 				} finally {
 					// resultHandler may be null; then the request runs with no notice.
 					if (resultHandler != null) {
