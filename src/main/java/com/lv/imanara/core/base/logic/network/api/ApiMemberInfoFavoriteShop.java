@@ -46,10 +46,11 @@ public class ApiMemberInfoFavoriteShop extends BaseApi {
 					exec("member_info_favorite_shop", userAgent);
 					msg.obj = null;
 				} catch (LVException e) {
-					// 処理なし
+					// エラーを通知する
+					msg.obj = e;
 				} finally {
-					// Always notified, with obj null on success and on error; callBack must not be
-					// null.
+					// Always notified, with obj null on success and the LVException on error;
+					// callBack must not be null.
 					callBack.sendMessage(msg);
 				}
 			}
