@@ -139,8 +139,11 @@ public abstract class BaseApi implements IfApiName {
 	protected String getText() throws XmlPullParserException, IOException {
 
 		if (eventType == XmlPullParser.START_TAG) {
-			while (eventType != XmlPullParser.TEXT) {
+			while (eventType != XmlPullParser.TEXT && eventType != XmlPullParser.END_TAG) {
 				eventType = xpp.next();
+			}
+			if (eventType == XmlPullParser.END_TAG) {
+				return "";
 			}
 			return xpp.getText();
 		}
