@@ -263,7 +263,7 @@ public class CoreUtil implements IfLiteral {
                        canonical_path = new File( folder_full_path,zipEntryName ); 
                        // An entry whose resolved path leaves the target folder, such as "../x",
                        // fails this prefix test and aborts the whole unzip with an IOException.
-                       if( !canonical_path.getCanonicalPath().startsWith( folder_full_path ) ) {
+                       if( !canonical_path.getCanonicalPath().startsWith( folder_full_path + File.separator ) ) {
                            throw new IOException();
                        }
                        else if( !canonical_path.exists() ) {
@@ -281,11 +281,12 @@ public class CoreUtil implements IfLiteral {
                     	LogUtil.e( "ファイル作成:" + zipEntryName );
                        // file
                        canonical_path = new File( folder_full_path,zipEntryName );
-                       // Files get the same containment check as folders before anything is
+                       // Files are checked to lie inside the target folder before anything is
                        // created on disk, so no entry is written outside the target folder.
-                       if( !canonical_path.getCanonicalPath().startsWith( folder_full_path ) ) {
+                       if( !canonical_path.getCanonicalPath().startsWith( folder_full_path + File.separator ) ) {
                             throw new IOException();
                        }
+                       canonical_path.getParentFile().mkdirs();
                        if( canonical_path.exists() ) {
                             // 既に存在する場合があったら削除しておく。
                             LogUtil.e( "ファイルが既に存在するので削除:" + canonical_path.getName() );
