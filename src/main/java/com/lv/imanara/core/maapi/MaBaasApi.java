@@ -446,8 +446,7 @@ public interface MaBaasApi {
     );
 
     /**
-     * The field name is used exactly as written, including its trailing character. It reaches the
-     * server in that form.
+     * The field name is used exactly as written. It reaches the server in that form.
      */
     @FormUrlEncoded
     @POST(API_BASE)
@@ -464,7 +463,7 @@ public interface MaBaasApi {
             , @Field(A_CHECK_CODE) String aCheckCode
             , @Field(A_WINDOW_ID) String aWindowId
             , @Field(A_INSTALL_ID) String aInstallId
-            , @Field("zh_address\t") String zhAddress
+            , @Field("zh_address") String zhAddress
     );
 
     /**
