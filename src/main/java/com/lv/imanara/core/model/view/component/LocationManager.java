@@ -112,7 +112,7 @@ public class LocationManager implements LocationListener, GoogleApiClient.Connec
 				LogUtil.e("\u30bf\u30a4\u30de\u30fc\u30aa\u30fc\u30d0\u30fc");
 				
 				//最後に記録した座標を取得する。
-				Location last = getLastKnown();
+				Location last = mLocClient.isConnected() ? getLastKnown() : null;
 				
 				if(last == null){
 					
