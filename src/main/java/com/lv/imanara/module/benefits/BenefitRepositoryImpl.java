@@ -571,13 +571,13 @@ public class BenefitRepositoryImpl implements BenefitRepository  {
     /**
      * The offset is derived from how many entries the category currently holds, with placeholders
      * excluded by getListByCategory when real entries exist. For example, 10 held entries give an
-     * offset of 9. An empty category gives 0.
+     * offset of 10. An empty category gives 0.
      */
     private int getNextOffset(BenefitCategory category) {
         List<BenefitData> benefitDataListInCategory = getListByCategory(category);
         if (benefitDataListInCategory != null) {
             if(benefitDataListInCategory.size() > 0) {
-                return  benefitDataListInCategory.size()-1;
+                return  benefitDataListInCategory.size();
             }
         }
         return 0;
