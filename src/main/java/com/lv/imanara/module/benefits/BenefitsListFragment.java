@@ -206,9 +206,9 @@ public class BenefitsListFragment extends Fragment {
                                 BenefitsListRecyclerViewAdapter rvAdapter = (BenefitsListRecyclerViewAdapter) mRecyclerView.getAdapter();
                                 rvAdapter.setBenefitDataList(mBenefitDataList);
                                 rvAdapter.notifyDataSetChanged();
-                                // Each finished refresh adds one more scroll listener to the list
-                                // without removing the old ones, so after n refreshes one scroll
-                                // to the end fires n+1 load-more calls.
+                                // Each finished refresh replaces the scroll listener of the list
+                                // with a fresh one, so one scroll to the end fires one load-more call.
+                                mRecyclerView.clearOnScrollListeners();
                                 mRecyclerView.addOnScrollListener(createScrollListener((LinearLayoutManager) mRecyclerView.getLayoutManager()));
                                 LogUtil.d("BenefitListFragment onRefreshFinished true");
                             }
