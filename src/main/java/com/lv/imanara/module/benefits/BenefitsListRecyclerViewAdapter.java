@@ -134,6 +134,7 @@ public class BenefitsListRecyclerViewAdapter extends RecyclerView.Adapter<Benefi
             holder.mNoBenefitContent.setVisibility(View.GONE);
 
         } else {
+            holder.mView.setOnClickListener(null);
             // Shop categories show the favorite-registration prompt only when the user has no
             // favorites; in every other case the generic empty message appears.
             if (mBenefitCategory.isShopBenefitCategory() && !User.getInstance().isRegisteringFavorites(holder.mView.getContext())) {

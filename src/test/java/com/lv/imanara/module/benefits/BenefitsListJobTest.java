@@ -75,6 +75,10 @@ public class BenefitsListJobTest {
             host.settle(500, 10000);
             View button = rows.findViewById(R.id.no_detail_btn);
             assertEquals(CoreUtil.createColorCode(ModuleSettingManager.COLOR_ACCENT), button.getBackgroundTintList().getDefaultColor());
+            // the row that showed a benefit before opens nothing now
+            rows.getChildAt(0).performClick();
+            host.settle(500, 10000);
+            assertEquals(BenefitsListActivity.class, host.current().getClass());
         }
 
         list.findViewById(R.id.btn_news).performClick();
