@@ -53,9 +53,9 @@ public class BenefitsListSectionsPagerAdapter extends FragmentStatePagerAdapter 
     }
 
     public void destroyAllItem(ViewPager viewPager) {
-        // The loop stops at getCount()-1, so the last page is never destroyed here. Example: with
-        // 3 categories only pages 0 and 1 are handled.
-        for (int i=0; i<getCount()-1; i++) {
+        // The loop covers every page, including the last. Example: with
+        // 3 categories pages 0, 1 and 2 are handled.
+        for (int i=0; i<getCount(); i++) {
 
             try {
                 Object currentObj = this.instantiateItem(viewPager, i);
