@@ -252,8 +252,8 @@ public final class QRCodeReaderActivity extends MAActivity {
         updateProcessStat(false);
         // ダイアログを閉じたら読み取りを再開する
         DialogInterface.OnClickListener listener = (dialog, which) -> enableReading = true;
-        // getLocalizedMessage() may be null, and Log.e is passed that value unchanged.
-        Log.e("fail", t.getLocalizedMessage());
+        // getLocalizedMessage() may be null, so it is passed to Log.e through String.valueOf.
+        Log.e("fail", String.valueOf(t.getLocalizedMessage()));
         DialogUtil.showOKDialog(this, getString(R.string.qr_exchange_error), listener);
     }
 
