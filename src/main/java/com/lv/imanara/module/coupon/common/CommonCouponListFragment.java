@@ -285,6 +285,14 @@ public class CommonCouponListFragment
         if (mCouponListSubscription != null) {
             mCouponListSubscription = null;
         }
+        if (mDownloadCommonCouponSubscription != null) {
+            mDownloadCommonCouponSubscription.unsubscribe();
+            mDownloadCommonCouponSubscription = null;
+        }
+        if (mCheckStatusCommonCouponSubscription != null) {
+            mCheckStatusCommonCouponSubscription.unsubscribe();
+            mCheckStatusCommonCouponSubscription = null;
+        }
 
         // UI
         if (mRecyclerView != null) {
@@ -560,7 +568,7 @@ public class CommonCouponListFragment
                 }
             });
         } else {
-            checkCouponStatus(item, coupon, new CheckCouponHandler() {
+            checkCouponStatus(item, coupon != null ? coupon : item, new CheckCouponHandler() {
                 @Override
                 public void onResult(CommonCoupon item) {
 
