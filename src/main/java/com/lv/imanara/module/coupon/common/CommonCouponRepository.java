@@ -325,7 +325,7 @@ public class CommonCouponRepository {
 
             //期限切れでないサーバーから取得したクーポンをDBにあるか比較
             for(CommonCoupon localCoupon : localList){
-                if(data.commonCouponId.equals(localCoupon.commonCouponId) && data.couponType.equals(localCoupon.couponType) && (data.exchangeId==null && localCoupon.exchangeId==null || data.exchangeId.equals(localCoupon.exchangeId))){
+                if(data.commonCouponId.equals(localCoupon.commonCouponId) && data.couponType.equals(localCoupon.couponType) && (data.exchangeId==null ? localCoupon.exchangeId==null : data.exchangeId.equals(localCoupon.exchangeId))){
                     exists = true;
 
                     // An expired local row still sets exists, so that server coupon is neither
@@ -366,7 +366,7 @@ public class CommonCouponRepository {
             }
 
             for(CommonCoupon data : dataList){
-                if(localCoupon.commonCouponId.equals(data.commonCouponId) && localCoupon.couponType.equals(data.couponType) && (data.exchangeId!=null || localCoupon.exchangeId!=null)){
+                if(localCoupon.commonCouponId.equals(data.commonCouponId) && localCoupon.couponType.equals(data.couponType) && (data.exchangeId!=null && localCoupon.exchangeId!=null)){
                     data.exchangeId.equals(localCoupon.exchangeId);
                 }
             }
