@@ -199,6 +199,7 @@ public class CommonCouponUtils implements Serializable {
 
         if(coupon == null || coupon.couponType == null){
             iconView.setVisibility(View.INVISIBLE);
+            return;
         }
 
         // Types "1" to "6" pick the icon. Types "3" and "4" share the welcome image, and any other
