@@ -390,6 +390,7 @@ public class CouponMainActivity extends MAActivity implements OnMapReadyCallback
         if(mAddMoreShopForVerticalListShopSearchExecutor != null) {
             mAddMoreShopForVerticalListShopSearchExecutor.stop();
         }
+        mIsApiExecute = false;
         if(mMapShopSearchExecutor != null) {
             mMapShopSearchExecutor.stop();
         }
@@ -1647,10 +1648,9 @@ public class CouponMainActivity extends MAActivity implements OnMapReadyCallback
                 shopSearchResultForVerticalList.size(), null, null, 0, new ShopSearchExecutor.SearchShopListFetcherListener() {
                     @Override
                     public void onFetched(List<Shop> shopList, long requestTime) {
-                        // mIsApiExecute is reset only further down. An empty or null page returns
-                        // here with the flag still true, which blocks all later add-more scrolling
-                        // until a new list search replaces the result.
+                        // An empty or null page resets mIsApiExecute here before returning.
                         if((shopList == null)||(shopList.size() == 0)){
+                            mIsApiExecute = false;
                             findViewById(R.id.list_additional_loading_layout).setVisibility(View.GONE);
                             return;
                         }
