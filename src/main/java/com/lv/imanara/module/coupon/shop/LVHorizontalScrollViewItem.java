@@ -18,7 +18,7 @@ import java.util.List;
 public class LVHorizontalScrollViewItem extends ShopCouponAdapter {
 
 	private Handler clickHandle;
-	private ArrayList<Shop> mList;
+	private ArrayList<Shop> mList = new ArrayList<Shop>();
 	/**
 	 * Constructor
 	 * @param context
@@ -32,7 +32,7 @@ public class LVHorizontalScrollViewItem extends ShopCouponAdapter {
 	 */
 	@Override
 	public void add(Shop shop){
-		// mList is never assigned in this class, so this call depends on it being set beforehand.
+		// mList is created with this item builder, so it is ready for this call.
 		mList.add(shop);
 	}
 
