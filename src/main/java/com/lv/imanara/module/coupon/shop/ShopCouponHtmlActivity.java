@@ -65,7 +65,7 @@ public class ShopCouponHtmlActivity extends AbstractShopCouponHtmlActivity {
         // enables it.
         Shop shopCoupon = User.getInstance().getSelectedDownloadedCoupon(getApplicationContext());
         ModuleSettingData settings = ModuleSettingManager.getInstance().getModuleSetting("share");
-        return (shopCoupon!=null)?settings.getBoolean("use_shop_coupon_share"):false;
+        return (shopCoupon!=null && settings!=null)?settings.getBoolean("use_shop_coupon_share"):false;
     }
 
     @Override
@@ -105,9 +105,9 @@ public class ShopCouponHtmlActivity extends AbstractShopCouponHtmlActivity {
             // クーポン閲覧回数
             ApiConnectManager.getInstance().incViewCoupon(getWindowId(), this, targetShopCoupon.getCouponId());
 
-            // Marks the coupon as started according to MADateTimeUtil.isFutureDateTime on the
-            // start time parsed as JST yyyyMMddHHmm.
-            if(MADateTimeUtil.isFutureDateTime(MADateTimeUtil.convertFromJSTyyyyMMddHHmm(targetShopCoupon.getCouponFrom()))){
+            // Marks the coupon as started once its start time, parsed as JST yyyyMMddHHmm, is no
+            // longer in the future.
+            if(!MADateTimeUtil.isFutureDateTime(MADateTimeUtil.convertFromJSTyyyyMMddHHmm(targetShopCoupon.getCouponFrom()))){
                 targetShopCoupon.setCouponStarted(true);
             }
             // Sent here and again in onWebViewLoadFinished, because the page may not be ready to

@@ -55,6 +55,10 @@ public class ShopCouponJobTest {
         assertEquals(literal("dlg_get_coupon"), message());
         press(host);
         assertEquals(ShopCouponHtmlActivity.class, host.current().getClass());
+        // the coupon began yesterday, so its page is told that it has started
+        host.open("method=informJsReady");
+        String coupon = shadowOf((WebView) host.current().findViewById(R.id.topWebView)).getLastLoadedUrl();
+        assertTrue(coupon, coupon.contains("\"coupon_started\":true"));
 
         // shop 1003's coupon has 2 sheets; one past them is refused
         String last = null;
