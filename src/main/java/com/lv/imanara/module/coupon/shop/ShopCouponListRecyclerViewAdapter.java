@@ -122,6 +122,7 @@ public class ShopCouponListRecyclerViewAdapter extends RecyclerView.Adapter impl
                 if( !TextUtils.isEmpty(shop.getDistanceForPresentation()) ) {
                     detailsHolder.mShopDistance.setVisibility(View.VISIBLE);
                     detailsHolder.mShopDistance.setText(shop.getDistanceForPresentation());
+                    detailsHolder.mShopAddress.setVisibility(View.GONE);
                     detailsHolder.mShopDistanceIcon.setVisibility(View.VISIBLE);
 
                 } else {
@@ -218,6 +219,7 @@ public class ShopCouponListRecyclerViewAdapter extends RecyclerView.Adapter impl
      */
     private void initCouponTime(final Shop shop, final ViewHolder detailsHolder){
 
+        detailsHolder.mShop = shop;
         long remainMillis = TimeUtil.getRemainTimeMillis(shop.getCouponTo());
         // A recycled holder's previous timer is cancelled, so only this shop's timer writes to
         // its limit-time view.
@@ -312,6 +314,8 @@ public class ShopCouponListRecyclerViewAdapter extends RecyclerView.Adapter impl
 
         CountDownTimer mTimer;
 
+        Shop mShop;
+
         /**
          * Views that may be absent from the layout are null-checked before their colours are
          * applied.
@@ -338,6 +342,22 @@ public class ShopCouponListRecyclerViewAdapter extends RecyclerView.Adapter impl
             mShopCouponLayout = (LinearLayout) view.findViewById(R.id.coupon_layout);
 
             mShopImageBase = (FrameLayout) view.findViewById(R.id.img_base);
+
+            view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                    if (mShop != null) {
+                        initCouponTime(mShop, ViewHolder.this);
+                    }
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    if (mTimer != null) {
+                        mTimer.cancel();
+                    }
+                }
+            });
 
             if( mShopCardView != null ){
                 mShopCardView.setBackgroundColor(CoreUtil.createColorCode(ModuleSettingManager.COLOR_NORMAL_BACKGROUND));

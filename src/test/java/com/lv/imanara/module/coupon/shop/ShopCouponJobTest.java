@@ -83,7 +83,7 @@ public class ShopCouponJobTest {
         assertTrue(row.findViewById(R.id.distance).isShown() && row.findViewById(R.id.distance_icon).isShown());
         // the row reused for the other coupon (3 days left) counts down that coupon's time only
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        rows.getAdapter().bindViewHolder(rows.getChildViewHolder(row), 1);
+        ((ShopCouponListRecyclerViewAdapter) rows.getAdapter()).onBindViewHolder(rows.getChildViewHolder(row), 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
         String left = ((TextView) row.findViewById(R.id.limit_time)).getText().toString();
         assertTrue(left, left.startsWith("71:"));
