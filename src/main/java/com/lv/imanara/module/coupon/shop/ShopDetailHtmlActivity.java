@@ -74,7 +74,7 @@ public class ShopDetailHtmlActivity extends AbstractShopCouponHtmlActivity {
 		Shop shop = User.getInstance().getSelectedShopEntity(getApplicationContext());
 		ModuleSettingData moduleSettingData = ModuleSettingManager.getInstance().getModuleSetting("share");
 
-		if(shop!=null) {
+		if(shop!=null && moduleSettingData!=null) {
 			isNeedSnsShopButton = moduleSettingData.getBoolean("use_shop_coupon_share");
 		}
 		return isNeedSnsShopButton;
