@@ -206,6 +206,7 @@ public class GalleryFetcher {
                         } else {
                             // 成否に関わらず要求は終了
                             MaBaasApiUtil.checkApiFailure(maBaasApiOneL2Result, mMAActivity, null);
+                            menuL2DataList = null;
                             // 失敗通知
                             if (mOnFetchedListener != null) {
                                 mOnFetchedListener.failure();
@@ -272,6 +273,7 @@ public class GalleryFetcher {
                         } else {
                             // 成否に関わらず要求は終了
                             MaBaasApiUtil.checkApiFailure(maBaasApiOneL3Result, mMAActivity, null);
+                            menuL3DataList = null;
                             // 失敗通知
                             if (mOnFetchedListener != null) {
                                 mOnFetchedListener.failure();
@@ -332,6 +334,7 @@ public class GalleryFetcher {
                         } else {
                             // 成否に関わらず要求は終了
                             MaBaasApiUtil.checkApiFailure(maBaasApiOneL4Result, mMAActivity, null);
+                            menuL4DataList = null;
                             // 失敗通知
                             if (mOnFetchedListener != null) {
                                 mOnFetchedListener.failure();
