@@ -120,10 +120,12 @@ public class GalleryListActivity
         mRecyclerView.setLayoutManager(new LinearLayoutManager(mRecyclerView.getContext()));
         mRecyclerView.setAdapter(mGalleryListRecyclerViewAdapter);
 
-        // The list is fetched only on a fresh start. After recreation it is read back from the
-        // SharedPreferences cache written in onSaveInstanceState, so no new fetch or progress bar
-        // is needed.
-        if (savedInstanceState == null) {
+        // The list is fetched on a fresh start, or after a recreation that came before any list
+        // was cached. Otherwise it is read back from the SharedPreferences cache written in
+        // onSaveInstanceState, so no new fetch or progress bar is needed.
+        if (savedInstanceState == null
+                || SharedPreferencesUtil.loadCacheByEntity(STATE_MENU_DATA_LIST + savedInstanceState.getInt(STATE_CURRENT_LAYER),
+                (TypeToken<ArrayList<AbstractMenuData>>) changeTypeToken(savedInstanceState.getInt(STATE_CURRENT_LAYER))) == null) {
 
             // ギャラリー取得処理の生成
             mGalleryFetcher = new GalleryFetcher(this, new GalleryFetcher.OnFetchedListener() {
@@ -305,7 +307,7 @@ public class GalleryListActivity
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
 
-        if (savedInstanceState != null) {
+        if (savedInstanceState != null && mGalleryFetcher == null) {
             // This repeats the restore done in onCreate. The framework calls this method after
             // onCreate, so the same cached list is loaded and bound a second time.
             mCurrentLayer = savedInstanceState.getInt(STATE_CURRENT_LAYER);
@@ -352,8 +354,8 @@ public class GalleryListActivity
 
         // 非同期処理のキャンセル
         if (mGalleryFetcher != null) {
-            // The fetcher exists only on a fresh start, so after recreation there is nothing to
-            // cancel.
+            // The fetcher exists only when onCreate started a fetch, so after a cached restore
+            // there is nothing to cancel.
             mGalleryFetcher.cancel();
         }
     }
