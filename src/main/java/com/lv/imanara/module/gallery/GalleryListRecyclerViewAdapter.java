@@ -136,6 +136,7 @@ public class GalleryListRecyclerViewAdapter
             viewHolder.messageText.setText(menuData.getMenuName());
 
             if (menuType == LIST_WITH_THUMBNAIL) {
+                viewHolder.sumImage.setVisibility(View.VISIBLE);
                 if (TextUtils.isEmpty(menuData.getImage())) {
                     // In a thumbnail list, an item with no image gets a placeholder so that every
                     // row keeps the same layout.
@@ -145,8 +146,8 @@ public class GalleryListRecyclerViewAdapter
                     Picasso.with(mMAActivity).load(menuData.getImage()).error(R.drawable.no_image).into(viewHolder.sumImage);
                 }
             } else {
-                // Without thumbnails, the image view is hidden. Nothing here sets it back to
-                // VISIBLE, so a recycled row stays hidden even if a later list has images.
+                // Without thumbnails, the image view is hidden. The thumbnail branch sets it back
+                // to VISIBLE, so a recycled row shows it again when a later list has images.
                 viewHolder.sumImage.setVisibility(View.GONE);
             }
         }
