@@ -87,7 +87,7 @@ public class PointCardFragment extends Fragment {
         LogUtil.d("PointCardFragment onSaveInstanceState called");
 
         // Both values may be null when the API calls had not finished. On restore a null value
-        // draws the "-" balance and an empty history.
+        // makes both calls run again.
         outState.putParcelable(STATE_POINT_SUMMARY, mPointSummary);
         outState.putParcelableArrayList(STATE_POINT_HISTORY, mPointHistory);
     }
@@ -160,9 +160,9 @@ public class PointCardFragment extends Fragment {
         View pointHistoryTopBorder = (View)view.findViewById(R.id.point_history_top_border);
         pointHistoryTopBorder.setVisibility(View.GONE);
 
-        // Only a fresh start hits the API. After re-creation both sections are drawn from the
-        // saved values, and no request is made.
-        if (savedInstanceState == null) {
+        // The API is called unless both values were saved. In that case both sections are drawn
+        // from the saved values, and no request is made.
+        if (!hasSavedPoints(savedInstanceState)) {
             // プログレスを表示
             showProgressBar();
 
@@ -389,7 +389,7 @@ public class PointCardFragment extends Fragment {
     }
 
     /**
-     * Repeats the restore done in onCreateView for the non-null savedInstanceState case.
+     * Repeats the restore done in onCreateView when both values were saved.
      */
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
@@ -397,7 +397,7 @@ public class PointCardFragment extends Fragment {
 
         LogUtil.d("PointCardFragment onViewCreated called savedInstanceState:" + savedInstanceState);
 
-        if (savedInstanceState != null) {
+        if (hasSavedPoints(savedInstanceState)) {
             LogUtil.d("PointCardFragment onViewCreated savedInstanceState not null");
             mPointSummary = savedInstanceState.getParcelable(STATE_POINT_SUMMARY);
             mPointHistory = savedInstanceState.getParcelableArrayList(STATE_POINT_HISTORY);
@@ -570,6 +570,12 @@ public class PointCardFragment extends Fragment {
         if( mProgressLayout != null ) {
             mProgressLayout.setVisibility(View.GONE);
         }
+    }
+
+    private boolean hasSavedPoints(Bundle savedInstanceState) {
+        return savedInstanceState != null
+                && savedInstanceState.getParcelable(STATE_POINT_SUMMARY) != null
+                && savedInstanceState.getParcelableArrayList(STATE_POINT_HISTORY) != null;
     }
 
     /**
