@@ -50,9 +50,9 @@ public class PointCardFragmentPagerAdapter extends FragmentStatePagerAdapter {
      * インスタンスの破棄を行う.
      */
     public void destroyAllItem(ViewPager viewPager ){
-        // The loop runs to getCount() - 1, so only position 0 is destroyed and the last page is
-        // left in place. Every exception is swallowed.
-        for (int f = 0; f < getCount() - 1; f++) {
+        // The loop runs over every position up to getCount(), so every page is destroyed.
+        // Every exception is swallowed.
+        for (int f = 0; f < getCount(); f++) {
             try {
                 Object obj = instantiateItem(viewPager, f);
                 if (obj != null) {
