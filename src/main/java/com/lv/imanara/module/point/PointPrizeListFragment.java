@@ -107,8 +107,10 @@ public class PointPrizeListFragment extends Fragment {
         LogUtil.d("PointPrizeListFragment onCreateView called savedInstanceState:" + savedInstanceState);
 
         // Only a fresh creation fetches from the API; a recreated fragment relies on the cached
-        // list instead and never refreshes it.
-        if (savedInstanceState == null) {
+        // list instead, unless no list was cached.
+        if (savedInstanceState == null || SharedPreferencesUtil.loadCacheByEntity(
+                STATE_POINT_PRIZE_LIST, new TypeToken<List<PrizeData>>() {
+                }) == null) {
             showProgressBar();
 
             // Cancels any earlier request so two responses cannot both write mPointPrizeList.
@@ -276,7 +278,9 @@ public class PointPrizeListFragment extends Fragment {
                     .getInt(STATE_RECYCLER_CURRENT);
 
             updateListItem();
-            hideProgressBar();
+            if (mPointPrizeList != null) {
+                hideProgressBar();
+            }
         }
     }
 
