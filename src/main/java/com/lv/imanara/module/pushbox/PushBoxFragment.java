@@ -183,7 +183,8 @@ public class PushBoxFragment extends Fragment {
             }
         });
 
-        if (null == savedInstanceState) {
+        if (null == savedInstanceState || null == SharedPreferencesUtil.loadCacheByEntity(STATE_PUSH_HISTORY_LIST, new TypeToken<List<PushHistory>>() {
+        })) {
             showProgressBar();
             // The field is only assigned inside this method, so on the first creation it is
             // normally null here.
@@ -282,8 +283,8 @@ public class PushBoxFragment extends Fragment {
 
         if (null != savedInstanceState) {
             LogUtil.d("PushBoxFragment onViewCreated savedInstanceState not null");
-            // Restoring here repeats the work already done in onCreateView for a non-null state,
-            // so the adapter is set and notified twice with the same cached list.
+            // Restoring here repeats the work already done in onCreateView for a cached list, so
+            // the adapter is set and notified twice with it; without one, the request refills it.
             mPushHistoryList = (ArrayList<PushHistory>) SharedPreferencesUtil.loadCacheByEntity(STATE_PUSH_HISTORY_LIST, new TypeToken<List<PushHistory>>() {
             });
             mFirstVisibleItemPosition = savedInstanceState.getInt(STATE_RECYCLER_CURRENT);
