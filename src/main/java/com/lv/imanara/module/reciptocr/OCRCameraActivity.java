@@ -174,6 +174,10 @@ public class OCRCameraActivity extends MAActivity implements Camera.PictureCallb
         // dialog is built on a paused activity.
         if (mReceiptUploader != null) {
             mReceiptUploader.cancel();
+            mReceiptUploader = null;
+            mMAReceiptImageList = new ArrayList<>();
+            showToolbarMenu();
+            showFabAndFlash();
         }
         // Dismissing here also marks the tutorial as shown, so it will not appear again on the
         // next resume.
@@ -358,10 +362,12 @@ public class OCRCameraActivity extends MAActivity implements Camera.PictureCallb
     }
 
     /**
-     * Only the flash button is restored here; the FAB hidden by hideFabAndFlash stays hidden.
-     * Every caller after an upload finishes the activity right away.
+     * Restores both the FAB and the flash button hidden by hideFabAndFlash.
      */
     private void showFabAndFlash() {
+        if (mFab != null) {
+            mFab.show();
+        }
         if (mImageButton != null) {
             mImageButton.setVisibility(View.VISIBLE);
         }
