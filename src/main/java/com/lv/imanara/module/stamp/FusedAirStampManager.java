@@ -68,6 +68,8 @@ public class FusedAirStampManager {
         LogUtil.d("FusedAirStampManager getInstance");
         if (INSTANCE == null) {
             INSTANCE = new FusedAirStampManager(context);
+        } else {
+            INSTANCE.mContext = context;
         }
 
         return INSTANCE;
