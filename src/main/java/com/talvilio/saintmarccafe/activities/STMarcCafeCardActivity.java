@@ -260,6 +260,7 @@ public class STMarcCafeCardActivity extends MAActivity {
             binding.txtviewNetworkError.setVisibility(View.GONE);
             binding.txtviewPoint.setVisibility(View.VISIBLE);
             binding.txtviewPointNum.setVisibility(View.VISIBLE);
+            binding.layoutPointset.setVisibility(View.VISIBLE);
             binding.txtviewCouponMessage.setVisibility(View.VISIBLE);
             // isFinished=true means a network or transport failure. The result is ignored and only
             // the error text stays visible.
