@@ -189,9 +189,9 @@ public class STMarcCafeCardIssueActivity extends MAActivity {
                                         null);
                             }
                         });
-                        // RESULT_OK is set even on transport failure, but the screen stays open.
+                        // RESULT_CANCELED is set on transport failure, and the screen stays open.
                         // The caller sees it only when the user leaves this screen.
-                        setResult(Activity.RESULT_OK);
+                        setResult(Activity.RESULT_CANCELED);
                         // Returning null gives the API helper nothing to rethrow. The dialogs
                         // above report the error.
                         return null;
