@@ -28,9 +28,9 @@ class RegistPointInteract {
         val restAdapter = RestAdapter.Builder()
             .setEndpoint(ModuleSettingManager.MA_BAAS_API_DOMAIN)
             .build()
-        // FULL logging writes headers and form bodies, including the install ID and unique ID, to
-        // the log.
-        restAdapter.setLogLevel(RestAdapter.LogLevel.FULL)
+        // Logging is off, so headers and form bodies, including the install ID and unique ID, are
+        // not written to the log.
+        restAdapter.setLogLevel(RestAdapter.LogLevel.NONE)
 
         val client = restAdapter.create<RegisterPointClient>(RegisterPointClient::class.java)
 
