@@ -1,15 +1,15 @@
 package com.talvilio.saintmarccafe.model
 
 import android.content.Context
+import android.graphics.Color
 import android.graphics.drawable.Drawable
 import androidx.core.content.ContextCompat
 
 object PointTypeConverter {
     @JvmStatic
     fun toTextColor(context: Context, pointType: PointType?): Int {
-        // A null type falls back to resource ID 0, which is not a valid color resource, so the
-        // lookup fails.
-        return ContextCompat.getColor(context, pointType?.colorRes ?: 0)
+        // A null type falls back to plain black text.
+        return pointType?.let { ContextCompat.getColor(context, it.colorRes) } ?: Color.BLACK
     }
 
     @JvmStatic

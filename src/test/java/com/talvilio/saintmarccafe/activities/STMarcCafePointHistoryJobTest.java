@@ -3,11 +3,13 @@ package com.talvilio.saintmarccafe.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Color;
 import android.view.View;
 
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
 import com.dortalor.R;
 import com.dortalor.start.AppHost;
+import com.talvilio.saintmarccafe.model.PointTypeConverter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +40,8 @@ public class STMarcCafePointHistoryJobTest {
         assertTrue(screen, screen.contains("+120pt"));
         assertTrue(screen, screen.contains("120pt\n"));
         assertEquals(View.GONE, host.current().findViewById(R.id.no_history_layout).getVisibility());
+        // an event of a type the app doesn't know is drawn in black
+        assertEquals(Color.BLACK, PointTypeConverter.toTextColor(host.current(), null));
     }
 
     @Test
