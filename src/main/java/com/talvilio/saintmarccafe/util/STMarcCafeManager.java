@@ -97,7 +97,7 @@ public class STMarcCafeManager {
     }
 
     public void clearCardInfo(){
-        setCardInfo(null, null);
+        setCardInfo("", "");
     }
 
     /**
