@@ -14,14 +14,17 @@ public class CardPointView extends FrameLayout {
 
     public CardPointView(Context context) {
         super(context);
+        initLayout(context);
     }
 
     public CardPointView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        initLayout(context);
     }
 
     public CardPointView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        initLayout(context);
     }
 
     /**
