@@ -67,8 +67,8 @@ public class CommonCouponPagerAdapter extends FragmentStatePagerAdapter {
     }
 
     public void destroyAllItem(ViewPager viewPager) {
-        // Loops from 0 up to getCount()-2, so the last page is not passed to destroyItem.
-        for(int i=0; i<getCount()-1; i++) {
+        // Loops over every page, so the last page is passed to destroyItem as well.
+        for(int i=0; i<getCount(); i++) {
             try {
                 Object obj = instantiateItem(viewPager, i);
                 if (obj != null) {
