@@ -515,11 +515,10 @@ public class OpeningActivity extends MAActivity {
     }
 
     private void transNextActivity() {
-        // Despite its name, this is true while the introduction has NOT yet been shown.
-        boolean isIntroductionAlreadyDisplayed = !PreferencesManager.getIsIntroductionAlreadyDisplayed();
-        if ("native".equals(getIntroductionType()) && isIntroductionAlreadyDisplayed) {
+        boolean introductionPending = !PreferencesManager.getIsIntroductionAlreadyDisplayed();
+        if ("native".equals(getIntroductionType()) && introductionPending) {
             NativeIntroductionUtil.startNativeIntroduction(this);
-        } else if ("commonResource".equals(getIntroductionType()) && isIntroductionAlreadyDisplayed) {
+        } else if ("commonResource".equals(getIntroductionType()) && introductionPending) {
             Intent question = new Intent(this, IntroductionActivity.class);
             // Request code 1000 is matched in onActivityResult. The introduction is marked as
             // shown there whatever the result.

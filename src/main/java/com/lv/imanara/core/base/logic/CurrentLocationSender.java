@@ -20,17 +20,16 @@ import rx.Subscription;
 
 /**
  * Receives one location fix per start() and posts it to the server at most once per
- * INTERVAL_SECOND, shared across all instances.
+ * INTERVAL_MILLIS, shared across all instances.
  */
 public class CurrentLocationSender {
     private MAActivity mMAActivity;
     private LocationManager mLocationManager;
     Subscription mSaveLocationSubscription;
     /**
-     * Milliseconds despite the name: 1 * 60 * 1000 = 60000, so one location post per minute at
-     * most.
+     * 1 * 60 * 1000 = 60000 milliseconds, so one location post per minute at most.
      */
-    private static final int INTERVAL_SECOND = 1 * 60 * 1000; //60秒
+    private static final int INTERVAL_MILLIS = 1 * 60 * 1000; //60秒
 
     public interface OnLocationFoundListener {
         void onLocationFound(Location iLocation);
@@ -143,6 +142,6 @@ public class CurrentLocationSender {
         long now = MADateTimeUtil.nowJSTDateTime().getMillis();
         LogUtil.d("CurrentLocationSender shouldSendLocation now(long): " + now);
         LogUtil.d("CurrentLocationSender shouldSendLocation last update: " + lastUpdate);
-        return now > lastUpdate + INTERVAL_SECOND;
+        return now > lastUpdate + INTERVAL_MILLIS;
     }
 }
