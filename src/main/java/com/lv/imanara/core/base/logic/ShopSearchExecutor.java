@@ -34,13 +34,13 @@ public class ShopSearchExecutor {
     }
 
     public void fetch(final LVLocation initialLocation, final int shopListRange, final ShopSearchCondition simpleSearchCondition,
-                      final int limit, final int offset, String shopKindId, String shopGroupId, final long requestId,
+                      final int limit, final int offset, String benefitId, String benefitType, final long requestId,
                       final SearchShopListFetcherListener listener) {
         mSearchSearchShopListFetcherListener = listener;
 
         // The flag is the negation of isCouponOnlySearch, so a coupon-only search sends "0" and a
         // null condition also sends "0".
-        boolean includeCouponOnly = simpleSearchCondition != null ? !simpleSearchCondition.isCouponOnlySearch() : false;
+        boolean disableCouponSort = simpleSearchCondition != null ? !simpleSearchCondition.isCouponOnlySearch() : false;
         String businessCategoryId = simpleSearchCondition == null ? null : simpleSearchCondition.getBusinessCategoryId();
         // A category id of "0" is sent as null, so no category filter is applied.
         businessCategoryId = "0".equals(businessCategoryId) ? null : businessCategoryId;
@@ -60,11 +60,11 @@ public class ShopSearchExecutor {
                 offset,
                 limit,
                 simpleSearchCondition != null ? simpleSearchCondition.getMunicipalityId() : null,
-                includeCouponOnly ? "1" : "0",
+                disableCouponSort ? "1" : "0",
                 null,
                 null,
-                shopKindId,
-                shopGroupId,
+                benefitId,
+                benefitType,
                 mMAActivity.getWindowId(),
                 mMAActivity.getUserAgent(),
                 new Observer<MaBaasApiShopListResult>() {
