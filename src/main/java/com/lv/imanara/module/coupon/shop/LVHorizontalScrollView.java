@@ -232,13 +232,13 @@ public class LVHorizontalScrollView extends HorizontalScrollView{
 	 */
 	@SuppressWarnings("unused")
 	private boolean isMoveMax(){
-		boolean isScrollEnable=false;
+		boolean atRightEnd=false;
 		if(getScrollX() >=llInside.getWidth()-getWidth()){
 			if(moveSize>-1){
-				isScrollEnable=true;
+				atRightEnd=true;
 			}
 		}
-		return isScrollEnable;
+		return atRightEnd;
 	}
 	/**
 	 * 左の一番端にいるかを判断する
@@ -246,14 +246,14 @@ public class LVHorizontalScrollView extends HorizontalScrollView{
 	 */
 	@SuppressWarnings("unused")
 	private boolean isMoveMin(){
-		boolean isScrollEnable=false;
+		boolean atLeftEnd=false;
 
 		if(getScrollX() <1){
 			if(moveSize <1){
-				isScrollEnable=true;
+				atLeftEnd=true;
 			}
 		}
-		return isScrollEnable;
+		return atLeftEnd;
 	}
 	/**
 	 * 初期値
