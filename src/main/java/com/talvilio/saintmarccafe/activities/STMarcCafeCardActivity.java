@@ -166,7 +166,7 @@ public class STMarcCafeCardActivity extends MAActivity {
     private void showRestoreDialog(){
         // The callback flag is inverted before it is stored, so a true result stops the dialog
         // from showing automatically next time.
-        STMarcCafeDlgUtil.showRestoreDlg(this, flg -> STMarcCafeManager.getInstance().isShowRestoreDlg(!flg));
+        STMarcCafeDlgUtil.showRestoreDlg(this, flg -> STMarcCafeManager.getInstance().setShowRestoreDlg(!flg));
     }
 
     /**

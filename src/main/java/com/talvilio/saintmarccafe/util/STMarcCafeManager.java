@@ -41,7 +41,7 @@ public class STMarcCafeManager {
 
     private STMarcCafeManager(){}
 
-    public void isShowRestoreDlg(boolean isShow){
+    public void setShowRestoreDlg(boolean isShow){
         SharedPreferencesUtil.setBoolean(KEY_IS_SHOW_RESTORE_DIALOG, isShow);
     }
 
