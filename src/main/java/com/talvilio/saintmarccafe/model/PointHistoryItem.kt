@@ -21,7 +21,7 @@ data class PointHistoryItem(
         fun fromApi(item: PointHistory, balance: Int): PointHistoryItem {
             // An unknown or null type gives a null PointType, which then makes the text start with
             // "-".
-            val type = PointType.fromPointTypeString(item.pointType)
+            val type = PointType.fromPointTypeNum(item.pointType)
             // Strips the brand prefix only at the start, then trims spaces; e.g. "サンマルクカフェ 銀座店"
             // becomes "銀座店".
             val trimRegex = Regex("^サンマルクカフェ")

@@ -15,7 +15,7 @@ enum class PointType(val typeNum: Int, @param:ColorRes val colorRes: Int, @param
 
     companion object {
         @JvmStatic
-        fun fromPointTypeString(pointType: Int?): PointType? {
+        fun fromPointTypeNum(pointType: Int?): PointType? {
             for (type in PointType.values()) {
                 if (pointType != null && type.typeNum == pointType) {
                     return type
