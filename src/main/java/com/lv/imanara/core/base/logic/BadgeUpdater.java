@@ -254,7 +254,7 @@ public class BadgeUpdater {
 
                                 if (result != null && "ok".equals(result.stat)) {
                                     // バッジ表示
-                                    PreferencesManager.setCommonCouponBach(result.commonCouponList != null && !result.commonCouponList.isEmpty());
+                                    PreferencesManager.setCommonCouponBatch(result.commonCouponList != null && !result.commonCouponList.isEmpty());
                                     if (mOnBadgeUpdatedListener != null) {
                                         mOnBadgeUpdatedListener.onBadgeUpdated();
                                     }

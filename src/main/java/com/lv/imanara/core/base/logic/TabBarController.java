@@ -226,7 +226,7 @@ public class TabBarController {
                 }
             } else if("common_coupon".equals(tabBarItemData.getBadge())) {
                 // newly common coupon
-                if(PreferencesManager.isCommonCouponBach()) {
+                if(PreferencesManager.isCommonCouponBatch()) {
                     showBadge(tabBarItemData, LiteralManager.getInstance().getStr("label_batch_exist"));
                 } else {
                     hideBadge(tabBarItemData);

@@ -482,12 +482,8 @@ public class PreferencesManager {
         return SharedPreferencesUtil.getBoolean(KEY_REGISTER_ATTRIBUTE);
     }
 
-    /**
-     * The parameter name does not match the key. The value is stored as the register attribute
-     * flag.
-     */
-    public static void setRegisterAttribute(boolean isAlreadyDisplayed) {
-        SharedPreferencesUtil.setBoolean(KEY_REGISTER_ATTRIBUTE, isAlreadyDisplayed);
+    public static void setRegisterAttribute(boolean registered) {
+        SharedPreferencesUtil.setBoolean(KEY_REGISTER_ATTRIBUTE, registered);
     }
 
     public static boolean isValidInstallId() {
@@ -502,19 +498,16 @@ public class PreferencesManager {
         return SharedPreferencesUtil.getBoolean(KEY_VERSION_UP_FIRST);
     }
 
-    public static void setVersionUpFirst(boolean isValid) {
-        SharedPreferencesUtil.setBoolean(KEY_VERSION_UP_FIRST, isValid);
+    public static void setVersionUpFirst(boolean versionUpFirst) {
+        SharedPreferencesUtil.setBoolean(KEY_VERSION_UP_FIRST, versionUpFirst);
     }
 
-    public static boolean isCommonCouponBach() {
+    public static boolean isCommonCouponBatch() {
         return SharedPreferencesUtil.getBoolean(KEY_COMMON_COUPON_BATCH);
     }
 
-    /**
-     * The value is stored under the common coupon batch key whatever the parameter is named.
-     */
-    public static void setCommonCouponBach(boolean isCMCoupon) {
-        SharedPreferencesUtil.setBoolean(KEY_COMMON_COUPON_BATCH, isCMCoupon);
+    public static void setCommonCouponBatch(boolean isBatch) {
+        SharedPreferencesUtil.setBoolean(KEY_COMMON_COUPON_BATCH, isBatch);
     }
 
     /**
