@@ -400,7 +400,7 @@ public class Logic {
      * @param data intentのbundleから取り出したformParams
      * @return param設定に対応した真偽値を返す
      */
-    private boolean checkParamToBoolean(HashMap<String, String> data) {
+    private boolean isFromTabPush(HashMap<String, String> data) {
         // JS-native間の値の受け渡しが多発するのでHashMapに統一
         String tabPushFlg = data.get(Logic.PARAM_TAB_PUSH_FLAG);
 
@@ -409,7 +409,7 @@ public class Logic {
 
     private boolean isVisibleBackButton(HashMap<String, String> data) {
         // isTrue == trueの場合はBackボタン非表示
-        return !checkParamToBoolean(data);
+        return !isFromTabPush(data);
     }
 
     /**

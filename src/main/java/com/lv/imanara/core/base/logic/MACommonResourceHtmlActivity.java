@@ -52,7 +52,7 @@ public abstract class MACommonResourceHtmlActivity extends MAActivity {
     /**
      * JSとの同期用
      */
-    private JsReadyListener mjsReadyListener;
+    private JsReadyListener mJsReadyListener;
     private NativeMessageListener mNativeMessageListener;
     private Subscription nativeToJSMessageSubscription;
     private ArrayList<MessageForWebView> messageQueue = new ArrayList<>();
@@ -82,7 +82,7 @@ public abstract class MACommonResourceHtmlActivity extends MAActivity {
         loadHtmlIntoWebView(this.mWebView);
 
         // observable for JS initialization
-        Observable<Boolean> jsReadyObservable = Observable.create((onSubscribe) -> MACommonResourceHtmlActivity.this.mjsReadyListener = () -> onSubscribe.onNext(true));
+        Observable<Boolean> jsReadyObservable = Observable.create((onSubscribe) -> MACommonResourceHtmlActivity.this.mJsReadyListener = () -> onSubscribe.onNext(true));
 
         // observable for native code to get ready
         Observable<Boolean> nativeMessageObservable = Observable.create((onSubscribe) -> MACommonResourceHtmlActivity.this.mNativeMessageListener = () -> onSubscribe.onNext(true));
@@ -382,8 +382,8 @@ public abstract class MACommonResourceHtmlActivity extends MAActivity {
         LogUtil.d("MACommonResourceHtmlActivity onJsReady");
         // Set before notifying, so the flush that the listener triggers sees the ready flag.
         this.jsReady = true;
-        if (mjsReadyListener != null) {
-            mjsReadyListener.onJSReady();
+        if (mJsReadyListener != null) {
+            mJsReadyListener.onJSReady();
         }
     }
 
