@@ -58,18 +58,18 @@ public class EachMonthPlaceholderFragment extends Fragment {
         LogUtil.d("month: " + month.toString("yyyy-MM-dd-E Z"));
         // Joda numbers days Monday=1 through Sunday=7, so this is the first day's weekday in that
         // scale.
-        int dayOfWeekOfFirstDay1 = month.getDayOfWeek();
-        LogUtil.d("dayOfWeekOfFirstDay1: " + dayOfWeekOfFirstDay1);
+        int daysBeforeFirst = month.getDayOfWeek();
+        LogUtil.d("dayOfWeekOfFirstDay1: " + daysBeforeFirst);
         //1~6=>1~6, 7=>0
-        if (dayOfWeekOfFirstDay1 == 7) {
+        if (daysBeforeFirst == 7) {
             // Maps Sunday to 0 so the value equals how many days the grid starts before the 1st;
             // without it a month starting on Sunday would begin a week late.
-            dayOfWeekOfFirstDay1 = 0;
+            daysBeforeFirst = 0;
         }
-        LogUtil.d("dayOfWeekOfFirstDay2: " + dayOfWeekOfFirstDay1);
+        LogUtil.d("dayOfWeekOfFirstDay2: " + daysBeforeFirst);
         // Example: if the 1st is a Wednesday (3), the grid starts on the Sunday three days
         // earlier, and week 1, dayOfWeek 2 is that Sunday plus 9 days, the 7th.
-        DateTime day = month.minusDays(dayOfWeekOfFirstDay1).plusWeeks(week).plusDays(dayOfWeek);
+        DateTime day = month.minusDays(daysBeforeFirst).plusWeeks(week).plusDays(dayOfWeek);
         LogUtil.d(day.toString("yyyy-MM-dd-E Z"));
         return day;
     }

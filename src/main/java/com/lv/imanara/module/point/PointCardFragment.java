@@ -352,13 +352,13 @@ public class PointCardFragment extends Fragment {
 
     /**
      * ポイントの増減内容(テキスト)を返す
-     * @param counttype
+     * @param pointType
      * @param targetFrom
      */
-    private String getPresentationPointHistoryDescription(int counttype, String targetFrom) {
+    private String getPresentationPointHistoryDescription(int pointType, String targetFrom) {
 
         // まず、失効履歴か判別
-        if( counttype == 2 ) {
+        if( pointType == 2 ) {
             return LiteralManager.getInstance().getStr("point_type_lost_by_expired");
         }
 
@@ -377,12 +377,12 @@ public class PointCardFragment extends Fragment {
 
     /**
      * ポイント増減結果を+-記号つきテキストデータとして返す
-     * @param counttype
+     * @param pointType
      * @param amount
      */
-    private String getPresentationPointCount(int counttype, int amount) {
+    private String getPresentationPointCount(int pointType, int amount) {
         String sign = "+";
-        if( counttype != 0 ) { // 0以外はマイナス扱い
+        if( pointType != 0 ) { // 0以外はマイナス扱い
             sign = "-";
         }
         return  sign + Integer.toString(amount) + LiteralManager.getInstance().getStr("point_unit");

@@ -451,8 +451,8 @@ public class ModuleSettingManager implements IfModuleName ,IfListName {
 	 * @throws IOException
 	 */
 	public void init(Context context) throws IOException {
-		String AAName = "ModuleSetting.xml";
-		String xml = LocalStorage.read(context, AAName);
+		String fileName = "ModuleSetting.xml";
+		String xml = LocalStorage.read(context, fileName);
 
 		// initParse must run before the getValue calls further down, because they read
 		// settingData, which this call builds.
@@ -773,8 +773,8 @@ public class ModuleSettingManager implements IfModuleName ,IfListName {
 								if (currentTag
 										.equalsIgnoreCase("base_window_id")) {
 									// タグの文字列を読み込み
-									String bwid = parser.nextText();
-									aTabBarItemData.setBaseWindowId(bwid);
+									String baseWindowId = parser.nextText();
+									aTabBarItemData.setBaseWindowId(baseWindowId);
 								}
 
 								// 現在読み込み中のタグが<ga_event>の場合

@@ -107,7 +107,7 @@ public class CoreUtil implements IfLiteral {
 			try {
 				// If no store app can open the market link either, the call silently does nothing.
 				activity.startActivity( nextIntent );
-			} catch( ActivityNotFoundException evh ) {
+			} catch( ActivityNotFoundException ignored ) {
 				// 何もしない
 			}
 		}
@@ -1165,9 +1165,9 @@ public class CoreUtil implements IfLiteral {
 		// クリップデータを作成する
 		ClipData cd = new ClipData( des, item1 );
 
-		ClipboardManager cmb = (ClipboardManager)context.getSystemService( Context.CLIPBOARD_SERVICE );
+		ClipboardManager clipboard = (ClipboardManager)context.getSystemService( Context.CLIPBOARD_SERVICE );
 		// クリップボードにコピーする
-		cmb.setPrimaryClip( cd );
+		clipboard.setPrimaryClip( cd );
 	}
 
 	/**

@@ -582,11 +582,11 @@ public class CommonCouponDetailDialog extends Dialog {
       @Override public void onClick(View v) {
         GoogleAnalyticsUtil.send(v.getContext().getApplicationContext(), "TAPPED_C_COUPON_DETAIL_LINK",
             targetEntity.couponType + "_" + targetEntity.commonCouponId);
-        Logic quiklet = new Logic(mMAActivity);
+        Logic logic = new Logic(mMAActivity);
         HashMap<String, String> values = new HashMap<>();
         values.put("PARAM_KEY_OUTSIDE_URL", targetEntity.url);
         values.put("PARAM_KEY_OUTSIDE_TITLE", "");
-        quiklet.transWebContents(values);
+        logic.transWebContents(values);
       }
     });
     if (!targetEntity.isActiveAsBoolean()) {

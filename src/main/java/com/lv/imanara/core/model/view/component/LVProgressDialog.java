@@ -12,9 +12,9 @@ public class LVProgressDialog {
 
     private int mProceedValue; // proceedごとに進める量
 
-    public LVProgressDialog(Activity acti, String title, String subMessage, int max, int increment) {
+    public LVProgressDialog(Activity activity, String title, String subMessage, int max, int increment) {
 
-        mProgressDialog = new ProgressDialog(acti);
+        mProgressDialog = new ProgressDialog(activity);
         mProgressDialog.setTitle(title); // タイトル
         mProgressDialog.setIndeterminate(false);
         mProgressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);

@@ -139,8 +139,8 @@ public class ApiGeoCodingList extends BaseApi {
 						try {
 							// A missing (null) or non-numeric value leaves this LatLng unset
 							// instead of failing the whole parse.
-							LatLng llng = new LatLng(Double.parseDouble(lat), Double.parseDouble(lon));
-							addressComp.setLatLng(llng);
+							LatLng latLng = new LatLng(Double.parseDouble(lat), Double.parseDouble(lon));
+							addressComp.setLatLng(latLng);
 						} catch(NullPointerException e) {
 							// 処理なし
 						} catch(NumberFormatException e) {
@@ -151,8 +151,8 @@ public class ApiGeoCodingList extends BaseApi {
 						try {
 							// Each of the three pairs is converted on its own, so one bad pair
 							// does not drop the others.
-							LatLng llng = new LatLng(Double.parseDouble(viewport_northeast_lat), Double.parseDouble(viewport_northeast_lon));
-							addressComp.setViewportNorthEastLatLng(llng);
+							LatLng latLng = new LatLng(Double.parseDouble(viewport_northeast_lat), Double.parseDouble(viewport_northeast_lon));
+							addressComp.setViewportNorthEastLatLng(latLng);
 						} catch(NullPointerException e) {
 							// 処理なし
 						} catch(NumberFormatException e) {
@@ -161,8 +161,8 @@ public class ApiGeoCodingList extends BaseApi {
 
 						// 文字列から緯度経度に変換
 						try {
-							LatLng llng = new LatLng(Double.parseDouble(viewport_southwest_lat), Double.parseDouble(viewport_southwest_lon));
-							addressComp.setViewportSouthWestLatLng(llng);
+							LatLng latLng = new LatLng(Double.parseDouble(viewport_southwest_lat), Double.parseDouble(viewport_southwest_lon));
+							addressComp.setViewportSouthWestLatLng(latLng);
 						} catch(NullPointerException e) {
 							// 処理なし
 						} catch(NumberFormatException e) {

@@ -55,7 +55,7 @@ public class ApiViewClickCm extends BaseApi {
 	private void sendViewClick(final String type, final String n_cm_id, final String userAgent) throws LVException {
 		// Parameters are added and the request is sent on a new thread, so this returns before the
 		// network call finishes. Errors from exec are dropped inside the thread.
-		Runnable obj = new Runnable() {
+		Runnable task = new Runnable() {
 			@Override
 			public void run() {
 				try {
@@ -66,8 +66,8 @@ public class ApiViewClickCm extends BaseApi {
 				}
 			}
 		};
-		Thread mth = new Thread(obj);
-		mth.start();
+		Thread thread = new Thread(task);
+		thread.start();
 	}
 
 	@Override

@@ -226,7 +226,7 @@ public abstract class BaseApi implements IfApiName {
                 eventType = xpp.next();
             }
 
-        } catch (Exception meap) {
+        } catch (Exception e) {
             throw new LVException();
 
         }
