@@ -259,7 +259,7 @@ public abstract class MACommonResourceHtmlActivity extends MAActivity {
     public void loadFileFromAssets(WebView webView, String fileName ) throws IOException {
         String relativePath = "html/" + fileName;
         String data = AssetUtil.getAssetsFile(this, relativePath);
-        String dataModify = mMustacheConverter.convert2(data);
+        String dataModify = mMustacheConverter.convert(data);
         // Here the encoding argument is "UTF-8", unlike the local-storage path, which passes
         // "base64".
         webView.loadDataWithBaseURL("file:///android_asset/html/", dataModify, MIME_TYPE, "UTF-8", null);
@@ -269,7 +269,7 @@ public abstract class MACommonResourceHtmlActivity extends MAActivity {
         String relativePath = "html/" + fileName;
         if (LocalStorage.exists(this, relativePath)) {
             String data = LocalStorage.readFile(this, relativePath);
-            String dataModify = mMustacheConverter.convert2(data);
+            String dataModify = mMustacheConverter.convert(data);
             // TODO: export path define
             String baseUrl = LocalStorage.getLocalStorageURIPathToHTML();
             LogUtil.d(TAG, "loadFileFromLocalStorage baseUrl:"+baseUrl+" data:\n"+dataModify);

@@ -30,7 +30,7 @@ public class MustacheConverter {
         list.clear();
     }
 
-    public String convert2(String template) {
+    public String convert(String template) {
         if (template == null) return null;
         String result = template;
         int start = result.indexOf(LIST_START);
