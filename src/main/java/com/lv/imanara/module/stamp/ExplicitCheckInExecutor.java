@@ -74,8 +74,8 @@ public class ExplicitCheckInExecutor {
      * stamp cards, then stamp rallies; coupons also need couponStatus 1. Tapping a row jumps to
      * that item.
      */
-    public void showCheckedInDialog2(final Context activityContext, List<CheckInResult> checkInResultList) {
-        LogUtil.d("ExplicitCheckInExecutor showCheckedInDialog2");
+    public void showCheckedInListDialog(final Context activityContext, List<CheckInResult> checkInResultList) {
+        LogUtil.d("ExplicitCheckInExecutor showCheckedInListDialog");
         GoogleAnalyticsUtil.send(mActivityContext.getApplicationContext(), "SUCCEEDED_CHECKIN","");
 
         // A null list is treated as empty, so the dialog falls back to the "got nothing" message.
@@ -234,8 +234,8 @@ public class ExplicitCheckInExecutor {
      * Summary-style result dialog. Each category gets one message line and a button; a category
      * with no successful entries has its button hidden.
      */
-    public void showCheckedInDialog(final Context activityContext, List<CheckInResult> checkInResultList) {
-        LogUtil.d("ExplicitCheckInExecutor showCheckedInDialog");
+    public void showCheckedInSummaryDialog(final Context activityContext, List<CheckInResult> checkInResultList) {
+        LogUtil.d("ExplicitCheckInExecutor showCheckedInSummaryDialog");
         GoogleAnalyticsUtil.send(mActivityContext.getApplicationContext(), "SUCCEEDED_CHECKIN","");
 
         if (checkInResultList == null) {
@@ -452,7 +452,7 @@ public class ExplicitCheckInExecutor {
                         // Only stat equal to "ok" counts as success; a null result or any other
                         // stat goes to the shared failure handling.
                         if (maBaasApiCheckInResult != null && "ok".equals(maBaasApiCheckInResult.stat)) {
-                            showCheckedInDialog2(mActivityContext, maBaasApiCheckInResult.checkInResultList);
+                            showCheckedInListDialog(mActivityContext, maBaasApiCheckInResult.checkInResultList);
                         } else {
                             MaBaasApiUtil.checkApiFailure(maBaasApiCheckInResult, mActivityContext, null);
                         }
