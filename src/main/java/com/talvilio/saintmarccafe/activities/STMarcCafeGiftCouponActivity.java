@@ -73,7 +73,7 @@ public class STMarcCafeGiftCouponActivity extends MAActivity
     private Subscription mGiftcouponSubscription;
 
     // ポイント履歴商品の合計データ取得通信処理に使う変数
-    private Subscription mPointSummarySubscriptioon;
+    private Subscription mPointSummarySubscription;
 
     // プレゼント交換用クラス
     private PointPrizeExchanger mPointPrizeExchanger;
@@ -209,14 +209,14 @@ public class STMarcCafeGiftCouponActivity extends MAActivity
      */
     private void execGetPointHistoryTotal() {
         // 既に動いてる場合は中止
-        if (mPointSummarySubscriptioon != null) {
+        if (mPointSummarySubscription != null) {
             // Cancels an earlier summary request so that only the newest answer updates
             // mPointSummary.
-            mPointSummarySubscriptioon.unsubscribe();
+            mPointSummarySubscription.unsubscribe();
         }
 
         // ポイント履歴の合計データ取得通信処理
-        mPointSummarySubscriptioon = MaBaasApiUtil.execGetPointHistoryTotal(
+        mPointSummarySubscription = MaBaasApiUtil.execGetPointHistoryTotal(
                 getWindowId(),
                 getUserAgent(),
                 MemberAttributeManager.getValue("attribute_manage_code"),

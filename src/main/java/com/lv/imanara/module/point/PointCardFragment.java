@@ -58,7 +58,7 @@ public class PointCardFragment extends Fragment {
     private ArrayList<PointHistory> mPointHistory;
 
     // Subscription for using RxJava
-    Subscription mPointSummarySubscriptioon;
+    Subscription mPointSummarySubscription;
     Subscription mPointHistorySubscription;
 
     // インタラクションリスナ
@@ -171,12 +171,12 @@ public class PointCardFragment extends Fragment {
             v.setVisibility(View.GONE);
 
             // ポイント残高を取得
-            if( mPointSummarySubscriptioon != null ) {
-                mPointSummarySubscriptioon.unsubscribe();
+            if( mPointSummarySubscription != null ) {
+                mPointSummarySubscription.unsubscribe();
             }
             // The progress bar is hidden only by this call's onCompleted or onError. The history
             // request below has no effect on it.
-            mPointSummarySubscriptioon = MaBaasApiUtil.execGetPointHistoryTotal(((MAActivity) getActivity()).getWindowId(), ((MAActivity) getActivity()).getUserAgent(), MemberAttributeManager.getValue("attribute_manage_code"), new Observer<MaBaasApiGetPointHistoryTotalResult>() {
+            mPointSummarySubscription = MaBaasApiUtil.execGetPointHistoryTotal(((MAActivity) getActivity()).getWindowId(), ((MAActivity) getActivity()).getUserAgent(), MemberAttributeManager.getValue("attribute_manage_code"), new Observer<MaBaasApiGetPointHistoryTotalResult>() {
                 @Override
                 public void onCompleted() {
                     // These callbacks use getActivity(), which is null once the fragment is
@@ -534,8 +534,8 @@ public class PointCardFragment extends Fragment {
         LogUtil.d("PointCardFragment onDestroy called");
 
         // Cancel subscriptions
-        if( mPointSummarySubscriptioon != null ) {
-            mPointSummarySubscriptioon.unsubscribe();
+        if( mPointSummarySubscription != null ) {
+            mPointSummarySubscription.unsubscribe();
         }
         if( mPointHistorySubscription != null ) {
             mPointHistorySubscription.unsubscribe();

@@ -24,7 +24,7 @@ public class StampCardListAdapter  extends BaseAdapter {
     static class ViewHolder {
         LinearLayout stampcardListItemLayout;
         TextView stampcardTitle;
-        ImageView stamCardImage;
+        ImageView stampCardImage;
     }
 
     private ArrayList<StampCard> listData;
@@ -66,7 +66,7 @@ public class StampCardListAdapter  extends BaseAdapter {
             holder = new ViewHolder();
 
             holder.stampcardTitle = (TextView)convertView.findViewById(R.id.stampcard_title);
-            holder.stamCardImage = (ImageView)convertView.findViewById(R.id.stampcard_image);
+            holder.stampCardImage = (ImageView)convertView.findViewById(R.id.stampcard_image);
             holder.stampcardListItemLayout = (LinearLayout)convertView.findViewById(R.id.stampcard_list_item_layout);
 
             convertView.setTag(holder);
@@ -79,7 +79,7 @@ public class StampCardListAdapter  extends BaseAdapter {
         // A null entry keeps whatever the recycled row showed before.
         if(stampCard != null) {
             holder.stampcardListItemLayout.setBackgroundColor(CoreUtil.createColorCode(ModuleSettingManager.COLOR_NORMAL_BACKGROUND));
-            Picasso.with(convertView.getContext()).load(stampCard.headerImage).into(holder.stamCardImage);
+            Picasso.with(convertView.getContext()).load(stampCard.headerImage).into(holder.stampCardImage);
             holder.stampcardTitle.setText(stampCard.cardTitle);
         }
 

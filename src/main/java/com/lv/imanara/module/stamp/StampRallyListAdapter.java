@@ -25,7 +25,7 @@ public class StampRallyListAdapter  extends BaseAdapter {
     static class ViewHolder {
         LinearLayout stampcardListItemLayout;
         TextView stampcardTitle;
-        ImageView stamCardImage;
+        ImageView stampCardImage;
     }
 
     private ArrayList<StampRally> listData;
@@ -67,7 +67,7 @@ public class StampRallyListAdapter  extends BaseAdapter {
             holder = new ViewHolder();
 
             holder.stampcardTitle = (TextView)convertView.findViewById(R.id.stampcard_title);
-            holder.stamCardImage = (ImageView)convertView.findViewById(R.id.stampcard_image);
+            holder.stampCardImage = (ImageView)convertView.findViewById(R.id.stampcard_image);
             holder.stampcardListItemLayout = (LinearLayout)convertView.findViewById(R.id.stampcard_list_item_layout);
 
             convertView.setTag(holder);
@@ -80,7 +80,7 @@ public class StampRallyListAdapter  extends BaseAdapter {
         // A null entry keeps whatever the recycled row showed before.
         if(stampRally != null) {
             holder.stampcardListItemLayout.setBackgroundColor(CoreUtil.createColorCode(ModuleSettingManager.COLOR_NORMAL_BACKGROUND));
-            Picasso.with(convertView.getContext()).load(stampRally.headerImage).into(holder.stamCardImage);
+            Picasso.with(convertView.getContext()).load(stampRally.headerImage).into(holder.stampCardImage);
             holder.stampcardTitle.setText(stampRally.rallyTitle);
         }
 

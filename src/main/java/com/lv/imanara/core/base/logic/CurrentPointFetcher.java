@@ -17,7 +17,7 @@ import rx.Subscription;
  */
 public class CurrentPointFetcher {
     MAActivity mMAActivity;
-    Subscription mPointSummarySubscriptioon;
+    Subscription mPointSummarySubscription;
     OnCurrentPointFetchedListener mOnCurrentPointFetchedListener;
 
     public interface OnCurrentPointFetchedListener {
@@ -31,10 +31,10 @@ public class CurrentPointFetcher {
     public void start() {
         // Cancels an earlier request so a late result from it cannot reach the listener after a
         // newer start().
-        if (mPointSummarySubscriptioon != null) {
-            mPointSummarySubscriptioon.unsubscribe();
+        if (mPointSummarySubscription != null) {
+            mPointSummarySubscription.unsubscribe();
         }
-        mPointSummarySubscriptioon = MaBaasApiUtil.execGetPointHistoryTotal(mMAActivity.getWindowId(), mMAActivity.getUserAgent(),
+        mPointSummarySubscription = MaBaasApiUtil.execGetPointHistoryTotal(mMAActivity.getWindowId(), mMAActivity.getUserAgent(),
                 MemberAttributeManager.getValue("attribute_manage_code"),
                 new Observer<MaBaasApiGetPointHistoryTotalResult>() {
                     @Override
@@ -74,8 +74,8 @@ public class CurrentPointFetcher {
     }
 
     public void cancel() {
-        if (mPointSummarySubscriptioon != null) {
-            mPointSummarySubscriptioon.unsubscribe();
+        if (mPointSummarySubscription != null) {
+            mPointSummarySubscription.unsubscribe();
         }
     }
 

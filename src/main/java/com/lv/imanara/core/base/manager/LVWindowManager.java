@@ -66,7 +66,7 @@ public class LVWindowManager {
 
     public static final String WINDOW_ID_B02 = "B02";
 
-    public static final String WINDOWS_ID_B03 = "B03";
+    public static final String WINDOW_ID_B03 = "B03";
 
     public static final String WINDOW_ID_I01 = "I01";
 
@@ -195,9 +195,7 @@ public class LVWindowManager {
         // get no class mapping in this block, so getWindowId never returns them.
         addClass(OpeningActivity.class, WINDOW_ID_B01);
         addClass(TopActivity.class, WINDOW_ID_B02);
-        // The constant name WINDOWS_ID_B03 is spelled differently from the others but is used as
-        // it stands.
-        addClass(SettingActivity.class, WINDOWS_ID_B03);
+        addClass(SettingActivity.class, WINDOW_ID_B03);
         addClass(CouponMainActivity.class, WINDOW_ID_CS01);
         addClass(ShopSearchKeywordInputActivity.class, WINDOW_ID_CS02);
         addClass(ShopDetailHtmlActivity.class, WINDOW_ID_CS03);

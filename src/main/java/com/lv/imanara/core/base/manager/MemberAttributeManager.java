@@ -33,7 +33,7 @@ public class MemberAttributeManager {
     public static final String ATTRIBUTE_TYPE_JOB = "attribute_job";
     public static final String ATTRIBUTE_TYPE_BRAND = "attribute_brand";
     public static final String ATTRIBUTE_TYPE_GENDER = "attribute_gender";
-    public static final String ATTRIBUTE_TYPE_BIRTH_YERA = "attribute_birth_year";
+    public static final String ATTRIBUTE_TYPE_BIRTH_YEAR = "attribute_birth_year";
     public static final String ATTRIBUTE_TYPE_BIRTH_MONTH = "attribute_birth_month";
     public static final String ATTRIBUTE_TYPE_BIRTH_DAY = "attribute_birth_day";
     public static final String ATTRIBUTE_TYPE_BLOOD_TYPE = "attribute_blood_type";
@@ -79,7 +79,7 @@ public class MemberAttributeManager {
         keyList.add(ATTRIBUTE_TYPE_JOB);
         keyList.add(ATTRIBUTE_TYPE_BRAND);
         keyList.add(ATTRIBUTE_TYPE_GENDER);
-        keyList.add(ATTRIBUTE_TYPE_BIRTH_YERA);
+        keyList.add(ATTRIBUTE_TYPE_BIRTH_YEAR);
         keyList.add(ATTRIBUTE_TYPE_BIRTH_MONTH);
         keyList.add(ATTRIBUTE_TYPE_BIRTH_DAY);
         keyList.add(ATTRIBUTE_TYPE_BLOOD_TYPE);

@@ -45,10 +45,10 @@ public class PreferencesManager {
     public static final String CREATE_DB_FLAG = "CreateDbFlag";
 
     /**
-     * The key string is spelled NEWIY while the accessors say Newly. Keep the string as it is so
+     * The key string is spelled NEWIY while its names say Newly. Keep the string as it is so
      * flags already stored are still found.
      */
-    public static final String PREF_NEWIY_BENEFITS_FLAG = "NEWIY_BENEFITS_FLAG";
+    public static final String PREF_NEWLY_BENEFITS_FLAG = "NEWIY_BENEFITS_FLAG";
 
     public static final String PREF_LAST_APP_BENEFITS_UPDATE = "LAST_APP_BENEFITS_UPDATE";
     public static final String KEY_IMANARA_ID = "IMANARA_ID";
@@ -172,7 +172,7 @@ public class PreferencesManager {
 
 
     public static final boolean getNewlyBenefitsFlag() {
-        return SharedPreferencesUtil.getBoolean(PREF_NEWIY_BENEFITS_FLAG);
+        return SharedPreferencesUtil.getBoolean(PREF_NEWLY_BENEFITS_FLAG);
     }
 
     /**
@@ -181,7 +181,7 @@ public class PreferencesManager {
      * @param state
      */
     public static final void setNewlyBenefitsFlag(boolean state) {
-        SharedPreferencesUtil.setBoolean(PREF_NEWIY_BENEFITS_FLAG, state);
+        SharedPreferencesUtil.setBoolean(PREF_NEWLY_BENEFITS_FLAG, state);
     }
 
     /**

@@ -266,7 +266,7 @@ public class User {
         for (Shop coupon : downloadedList) {
 
             // 有効期限を過ぎてから6時間以内ならDL済みクーポンフラグON
-            boolean isOk = !checkLimitValueHoure(coupon.getCouponTo());
+            boolean isOk = !checkLimitValueHour(coupon.getCouponTo());
 
             if (isOk) {
                 setFlag = true;
@@ -347,7 +347,7 @@ public class User {
      *
      * @return true：有効期限から6時間以上経過 false：それ以外
      */
-    private static boolean checkLimitValueHoure(final String valueDate) {
+    private static boolean checkLimitValueHour(final String valueDate) {
         // 有効期限を過ぎてから6時間(ミリ秒)過ぎていたら削除するように
         long diff = TimeUtil.getRemainTimeMillis(valueDate);
         // True once the coupon has been expired for more than 21600000 ms (six hours). Exactly six

@@ -169,7 +169,7 @@ public class LVHorizontalScrollView extends HorizontalScrollView{
 		return llInside.getChildAt(position);
 	}
 
-	public int getChildImteValue(){
+	public int getChildItemValue(){
 		return llInside.getChildCount();
 	}
 	/**
@@ -193,7 +193,7 @@ public class LVHorizontalScrollView extends HorizontalScrollView{
 		checkCenterPosX=(getWidth()/2)+l;
 
 		// With an itemSize of 300, a center of 1000 gives index 3.
-		int nowFocusIndex=getCenterImteIndex();
+		int nowFocusIndex=getCenterItemIndex();
 		//焦点が変わった場合
 		if(lastIndex!= nowFocusIndex){
 			lastIndex=nowFocusIndex;
@@ -219,7 +219,7 @@ public class LVHorizontalScrollView extends HorizontalScrollView{
 	 * 中心のアイテムの番号を取る
 	 * @return
 	 */
-	private int getCenterImteIndex(){
+	private int getCenterItemIndex(){
 		int value=0;
 		if(itemSize>0){
 			value=checkCenterPosX/itemSize;
