@@ -111,7 +111,7 @@ public class CouponMainActivity extends MAActivity implements OnMapReadyCallback
     ////////////////////////////////////////////////////////////////////
 
     /** スクロールViewの描画を待つためのミリ秒 */
-    private static final int HOLIZONTAL_SCROLL_VIEW_DRAW_DELAY_TIME_MILLISEC = 50;
+    private static final int HORIZONTAL_SCROLL_VIEW_DRAW_DELAY_TIME_MILLISEC = 50;
 
     /**
      * These timestamps are static, so they are shared by every instance of this screen. Only the
@@ -127,7 +127,7 @@ public class CouponMainActivity extends MAActivity implements OnMapReadyCallback
     private static int saveYOfVerticalList = 0;
 
     private ListView resultListListView;
-    private LVHorizontalScrollView resultMapHorizonalScrollView;
+    private LVHorizontalScrollView resultMapHorizontalScrollView;
     private ShopSearchExecutor mVerticalListShopSearchExecutor;
     private ShopSearchExecutor mAddMoreShopForVerticalListShopSearchExecutor;
     private ShopSearchExecutor mMapShopSearchExecutor;
@@ -403,10 +403,10 @@ public class CouponMainActivity extends MAActivity implements OnMapReadyCallback
         if(locationManager != null) {
             locationManager.stop();
         }
-        if(resultMapHorizonalScrollView != null) {
+        if(resultMapHorizontalScrollView != null) {
             // The scroll position is put back before the activity stops, so the horizontal view
             // matches the saved index on return.
-            resultMapHorizonalScrollView.setIndex(saveFocusIndexOfHorizontalScrollView);
+            resultMapHorizontalScrollView.setIndex(saveFocusIndexOfHorizontalScrollView);
         }
         super.onStop();
     }
@@ -828,19 +828,19 @@ public class CouponMainActivity extends MAActivity implements OnMapReadyCallback
         /**
          * 横スクロールビューを生成し、bottom_sliderの先頭に追加する
          */
-        resultMapHorizonalScrollView = new LVHorizontalScrollView(this);
-        resultMapHorizonalScrollView.setId(R.id.horizonalScrollView);
-        resultMapHorizonalScrollView.setBackgroundColor(CoreUtil.createColorCode(ModuleSettingManager.COLOR_NORMAL_DARK_BACKGROUND));
-        resultMapHorizonalScrollView.initOtherResource(
+        resultMapHorizontalScrollView = new LVHorizontalScrollView(this);
+        resultMapHorizontalScrollView.setId(R.id.horizonalScrollView);
+        resultMapHorizontalScrollView.setBackgroundColor(CoreUtil.createColorCode(ModuleSettingManager.COLOR_NORMAL_DARK_BACKGROUND));
+        resultMapHorizontalScrollView.initOtherResource(
                 (ImageView) findViewById(R.id.gallery_right),
                 (ImageView) findViewById(R.id.gallery_left),
                 (ProgressBar) findViewById(R.id.map_progressbar_small),
                 (TextView) findViewById(R.id.no_search_text));
-        resultMapHorizonalScrollView.setProgressVisibility(View.VISIBLE);
+        resultMapHorizontalScrollView.setProgressVisibility(View.VISIBLE);
 
         RelativeLayout bottomSlider = (RelativeLayout) findViewById(R.id.bottom_slider);
         bottomSlider.setBackgroundColor(CoreUtil.createColorCode(ModuleSettingManager.COLOR_NORMAL_DARK_BACKGROUND));
-        bottomSlider.addView(resultMapHorizonalScrollView, 0);
+        bottomSlider.addView(resultMapHorizontalScrollView, 0);
 
         // マーカー
         mMarkerList = new ArrayList<>();
@@ -899,7 +899,7 @@ public class CouponMainActivity extends MAActivity implements OnMapReadyCallback
                 new Handler().post(new Runnable() {
                     @Override
                     public void run() {
-                        resultMapHorizonalScrollView.setIndex(saveFocusIndexOfHorizontalScrollView);
+                        resultMapHorizontalScrollView.setIndex(saveFocusIndexOfHorizontalScrollView);
                     }
                 });
                 return true;
@@ -928,7 +928,7 @@ public class CouponMainActivity extends MAActivity implements OnMapReadyCallback
                 }
             }
         });
-        resultMapHorizonalScrollView.setChangePostionHandler(changePositionHandler);
+        resultMapHorizontalScrollView.setChangePostionHandler(changePositionHandler);
 
         // On return from an input screen or the detail screen, kept results are shown at their
         // saved scroll position, and the next camera move is told not to search again. If nothing
@@ -947,7 +947,7 @@ public class CouponMainActivity extends MAActivity implements OnMapReadyCallback
             if(shopSearchResultForHorizontalList == null){
                 startSearchShopForMapResult();
             }else{
-                resultMapHorizonalScrollView.setIndex(saveFocusIndexOfHorizontalScrollView);
+                resultMapHorizontalScrollView.setIndex(saveFocusIndexOfHorizontalScrollView);
                 doNotSearchMap = true;
             }
         } else {
@@ -1407,7 +1407,7 @@ public class CouponMainActivity extends MAActivity implements OnMapReadyCallback
                         }
                         LogUtil.d("map latest response");
                         if((shopList == null)||(shopList.size() == 0)) {
-                            resultMapHorizonalScrollView.showNoItem();
+                            resultMapHorizontalScrollView.showNoItem();
                             return;
                         }
                         // The same list object is reused and cleared, not replaced. The click
@@ -1419,7 +1419,7 @@ public class CouponMainActivity extends MAActivity implements OnMapReadyCallback
                             shopSearchResultForHorizontalList.clear();
                         }
                         // The focus is reset so a new result starts at the first item. Setting the
-                        // index waits HOLIZONTAL_SCROLL_VIEW_DRAW_DELAY_TIME_MILLISEC (50 ms) for
+                        // index waits HORIZONTAL_SCROLL_VIEW_DRAW_DELAY_TIME_MILLISEC (50 ms) for
                         // the child views to be drawn.
                         saveFocusIndexOfHorizontalScrollView = 0;
                         LogUtil.d("map shops: start");
@@ -1447,7 +1447,7 @@ public class CouponMainActivity extends MAActivity implements OnMapReadyCallback
                         shopList.removeAll(removeShopList);
                         //ローカルのフィルター後に、改めて0件チェック
                         if(shopList.size() <= 0) {
-                            resultMapHorizonalScrollView.showNoItem();
+                            resultMapHorizontalScrollView.showNoItem();
                             return;
                         }
 
@@ -1458,7 +1458,7 @@ public class CouponMainActivity extends MAActivity implements OnMapReadyCallback
                             }
                         }
 
-                        resultMapHorizonalScrollView.clear();
+                        resultMapHorizontalScrollView.clear();
                         addPin(shopSearchResultForHorizontalList);
 
                         // 横スクロールに乗せる
@@ -1486,19 +1486,19 @@ public class CouponMainActivity extends MAActivity implements OnMapReadyCallback
                         }));
 
                         List<View> viewList = item.getViewList(shopSearchResultForHorizontalList);
-                        resultMapHorizonalScrollView.addChildItemList(viewList);
-                        resultMapHorizonalScrollView.showScrollView();
+                        resultMapHorizontalScrollView.addChildItemList(viewList);
+                        resultMapHorizontalScrollView.showScrollView();
                         // アイテムの描画をまたないといけないので、Delayを設けている。
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                resultMapHorizonalScrollView.init();
-                                resultMapHorizonalScrollView.setIndex(saveFocusIndexOfHorizontalScrollView);
-                                resultMapHorizonalScrollView.setVisibility(View.VISIBLE);
+                                resultMapHorizontalScrollView.init();
+                                resultMapHorizontalScrollView.setIndex(saveFocusIndexOfHorizontalScrollView);
+                                resultMapHorizontalScrollView.setVisibility(View.VISIBLE);
                                 //選択中のマーカーを合わせる
                                 setMarkerIndex(saveFocusIndexOfHorizontalScrollView);
                             }
-                        }, HOLIZONTAL_SCROLL_VIEW_DRAW_DELAY_TIME_MILLISEC);
+                        }, HORIZONTAL_SCROLL_VIEW_DRAW_DELAY_TIME_MILLISEC);
 
                         //検索結果の表示方法をセーブされたフラグに基づいて切換え
                         changeResultViewBySavedViewState();
@@ -1706,11 +1706,11 @@ public class CouponMainActivity extends MAActivity implements OnMapReadyCallback
 
     private void changeMapToSearchingState() {
         loggingViewStatuses(getClass().getSimpleName() + " changeMapToSearchingState");
-        resultMapHorizonalScrollView.setSearchingState();
+        resultMapHorizontalScrollView.setSearchingState();
     }
 
     private void changeMapToNormalState() {
-        resultMapHorizonalScrollView.setVisibility(View.VISIBLE);
+        resultMapHorizontalScrollView.setVisibility(View.VISIBLE);
     }
 
     private void changeVerticalListToSearhingState() {
