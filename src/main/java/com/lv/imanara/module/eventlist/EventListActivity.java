@@ -131,7 +131,7 @@ public class EventListActivity extends MAActivity implements EventListFragment.E
     public void onAddCalendarButtonClick(Item eventItem) {
         GoogleAnalyticsUtil.send(getApplicationContext(), "TAPPED_EVENT_ADD_CALENDAR", eventItem.summary);
         // カレンダーにイベントを追加
-        EventUtil.addEventToCalender(this, eventItem);
+        EventUtil.addEventToCalendar(this, eventItem);
     }
 
     @Override

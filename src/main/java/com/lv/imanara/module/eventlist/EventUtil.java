@@ -105,7 +105,7 @@ public final class EventUtil {
     /**
      * 端末のカレンダーアプリにイベントを登録する画面を開く
      */
-    public static void addEventToCalender(Context context, Item item) {
+    public static void addEventToCalendar(Context context, Item item) {
         Intent intent = new Intent(Intent.ACTION_INSERT, CalendarContract.Events.CONTENT_URI)
                 .putExtra(CalendarContract.Events.TITLE, item.summary)
                 .putExtra(CalendarContract.Events.DESCRIPTION, removeLinkFromDescription(item.description))

@@ -20,7 +20,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     /**
      * Single shared helper built by getInstance; every caller gets the same object once it exists.
      */
-    private static DatabaseHelper sqlliteInstance;
+    private static DatabaseHelper instance;
     /**
      * コンテキスト
      */
@@ -103,15 +103,15 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
         // The null check and the assignment are not synchronized. Two first calls at the same
         // moment could each build a helper.
-        if(sqlliteInstance == null){
+        if(instance == null){
             String dbFileName = context.getString(R.string.app_identify_name) + ".db";
-            sqlliteInstance = new DatabaseHelper(context, dbFileName, VALUE_DB_VERSION_SUPPORTED_COMMON_COUPON_KEYWORD_SEARCH);
+            instance = new DatabaseHelper(context, dbFileName, VALUE_DB_VERSION_SUPPORTED_COMMON_COUPON_KEYWORD_SEARCH);
             // Opening a writable database is what makes SQLiteOpenHelper run onCreate or
             // onUpgrade. Closing right away means getInstance returns with the schema already
             // migrated to version 20.
-            sqlliteInstance.getWritableDatabase().close();
+            instance.getWritableDatabase().close();
         }
-        return sqlliteInstance;
+        return instance;
     }
 
     /**
