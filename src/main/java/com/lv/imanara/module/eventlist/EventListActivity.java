@@ -98,7 +98,7 @@ public class EventListActivity extends MAActivity implements EventListFragment.E
      */
     private void openGoogleCalendar() {
         // 設定項目取得
-        String calendarId = (String) ModuleSettingManager.getInstance().getEventList().getString("calendar_id");
+        String calendarId = ModuleSettingManager.getInstance().getEventList().getString("calendar_id");
 
         Logic logic = new Logic(this);
         HashMap<String, String> paramKeys = new HashMap<>();

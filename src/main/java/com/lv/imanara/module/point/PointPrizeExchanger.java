@@ -258,8 +258,7 @@ public class PointPrizeExchanger {
                 }, new ErrorHandler() {
                     @Override
                     public Throwable handleError(RetrofitError cause) {
-                        Throwable desc = cause;
-                        return desc;
+                        return cause;
                     }
                 });
     }

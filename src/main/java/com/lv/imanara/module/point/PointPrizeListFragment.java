@@ -166,12 +166,10 @@ public class PointPrizeListFragment extends Fragment {
                     }, new ErrorHandler() {
                         @Override
                         public Throwable handleError(RetrofitError cause) {
-                            Throwable desc = cause;
-
                             LogUtil.d(getActivity().getClass().getName() + " ErrorHandler cause: "
-                                    + desc);
+                                    + cause);
 
-                            return desc;
+                            return cause;
                         }
                     });
         } else {

@@ -33,7 +33,7 @@ public class StampCardListAdapter  extends BaseAdapter {
 
     public StampCardListAdapter(Context context, ArrayList<StampCard> items) {
         listData = items;
-        layoutInflater = (LayoutInflater)LayoutInflater.from(context);
+        layoutInflater = LayoutInflater.from(context);
 
     }
 

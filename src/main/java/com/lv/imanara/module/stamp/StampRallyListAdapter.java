@@ -34,7 +34,7 @@ public class StampRallyListAdapter  extends BaseAdapter {
 
     public StampRallyListAdapter(Context context, ArrayList<StampRally> items) {
         listData = items;
-        layoutInflater = (LayoutInflater)LayoutInflater.from(context);
+        layoutInflater = LayoutInflater.from(context);
 
     }
 

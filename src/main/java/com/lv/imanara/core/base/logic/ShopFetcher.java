@@ -62,7 +62,7 @@ public class ShopFetcher {
 						if (null != result && "ok".equals(result.stat)) {
 							// Assumes a successful result holds at least one shop; an empty list
 							// throws here.
-							final Shop shop = (Shop) result.getShopList().get(0);
+							final Shop shop = result.getShopList().get(0);
 							if (mShopFetchListener != null) {
 								mShopFetchListener.onFetched(shop);
 							}

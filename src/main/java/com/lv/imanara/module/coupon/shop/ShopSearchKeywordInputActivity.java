@@ -255,7 +255,7 @@ public class ShopSearchKeywordInputActivity extends MAActivity {
             }else{
                 holder = (ViewHolder)view.getTag();
             }
-            String info = (String)getItem(position);
+            String info = getItem(position);
 
 
             //表示する内容を設定する。
