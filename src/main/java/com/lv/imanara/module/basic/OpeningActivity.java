@@ -329,7 +329,7 @@ public class OpeningActivity extends MAActivity {
                 // On failure mConnectFinished stays false, so startup waits until onPause and a
                 // later onResume run the chain again.
                 mLVProgressDialog.hide();
-                MAToast mToast = MAToast.makeText(OpeningActivity.this, getStr("dlg_update_data_false") + (e != null ? e.toString() : ""), 1);
+                MAToast mToast = MAToast.makeText(OpeningActivity.this, getStr("dlg_update_data_false") + (e != null ? e.toString() : ""), MAToast.LENGTH_SHORT);
                 mToast.show();
             }
         });

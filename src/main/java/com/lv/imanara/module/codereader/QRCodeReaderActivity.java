@@ -103,7 +103,7 @@ public final class QRCodeReaderActivity extends MAActivity {
             boolean hasLowStorage = registerReceiver(null, lowStorageFilter) != null;
 
             if (hasLowStorage) {
-                MAToast.makeText(this, "Low Storage", 2).show();
+                MAToast.makeText(this, "Low Storage", MAToast.LENGTH_LONG).show();
             }
         }
 

@@ -61,7 +61,7 @@ public class EachMonthPlaceholderFragment extends Fragment {
         int daysBeforeFirst = month.getDayOfWeek();
         LogUtil.d("dayOfWeekOfFirstDay1: " + daysBeforeFirst);
         //1~6=>1~6, 7=>0
-        if (daysBeforeFirst == 7) {
+        if (daysBeforeFirst == DateTimeConstants.SUNDAY) {
             // Maps Sunday to 0 so the value equals how many days the grid starts before the 1st;
             // without it a month starting on Sunday would begin a week late.
             daysBeforeFirst = 0;

@@ -83,7 +83,7 @@ public class GalleryListActivity
             mCurrentLayer = mParentMenuData.getNextLayer();
 
         } else {
-            mCurrentLayer = 1;
+            mCurrentLayer = GalleryFetcher.MENU_LAYER_1;
         }
 
         // 画面レイアウト
@@ -141,7 +141,7 @@ public class GalleryListActivity
                     // The layer is set from the callback that fired, not from the value computed
                     // in onCreate. It must be set before setMenuDataList, which receives it.
                     mMenuDataList = l1MenuList;
-                    mCurrentLayer = 1;
+                    mCurrentLayer = GalleryFetcher.MENU_LAYER_1;
                     if (mMenuDataList == null || mMenuDataList.isEmpty()) {
                         showEmptyView();
 
@@ -164,7 +164,7 @@ public class GalleryListActivity
                     }
 
                     mMenuDataList = l2MenuList;
-                    mCurrentLayer = 2;
+                    mCurrentLayer = GalleryFetcher.MENU_LAYER_2;
                     if (mMenuDataList == null || mMenuDataList.isEmpty()) {
                         showEmptyView();
 
@@ -187,7 +187,7 @@ public class GalleryListActivity
                     }
 
                     mMenuDataList = l3MenuList;
-                    mCurrentLayer = 3;
+                    mCurrentLayer = GalleryFetcher.MENU_LAYER_3;
                     if (mMenuDataList == null || mMenuDataList.isEmpty()) {
                         showEmptyView();
 
@@ -210,7 +210,7 @@ public class GalleryListActivity
                     }
 
                     mMenuDataList = l4MenuList;
-                    mCurrentLayer = 4;
+                    mCurrentLayer = GalleryFetcher.MENU_LAYER_4;
 
                     // A layer-4 list with exactly one item skips this list and opens the detail
                     // screen directly. finish() removes this screen so Back does not land on a
@@ -429,16 +429,16 @@ public class GalleryListActivity
      */
     private TypeToken changeTypeToken(int layer) {
         switch (layer) {
-            case 1:
+            case GalleryFetcher.MENU_LAYER_1:
                 return new TypeToken<List<MenuL1Data>>(){};
 
-            case 2:
+            case GalleryFetcher.MENU_LAYER_2:
                 return new TypeToken<List<MenuL2Data>>(){};
 
-            case 3:
+            case GalleryFetcher.MENU_LAYER_3:
                 return new TypeToken<List<MenuL3Data>>(){};
 
-            case 4:
+            case GalleryFetcher.MENU_LAYER_4:
                 return new TypeToken<List<MenuL4Data>>(){};
         }
         return new TypeToken<List<MenuData>>(){};

@@ -358,7 +358,7 @@ public class PointCardFragment extends Fragment {
     private String getPresentationPointHistoryDescription(int pointType, String targetFrom) {
 
         // まず、失効履歴か判別
-        if( pointType == 2 ) {
+        if( pointType == PointHistory.POINT_TYPE_LOST_BY_EXPIRE ) {
             return LiteralManager.getInstance().getStr("point_type_lost_by_expired");
         }
 
@@ -382,7 +382,7 @@ public class PointCardFragment extends Fragment {
      */
     private String getPresentationPointCount(int pointType, int amount) {
         String sign = "+";
-        if( pointType != 0 ) { // 0以外はマイナス扱い
+        if( pointType != PointHistory.POINT_TYPE_GET ) { // 0以外はマイナス扱い
             sign = "-";
         }
         return  sign + Integer.toString(amount) + LiteralManager.getInstance().getStr("point_unit");

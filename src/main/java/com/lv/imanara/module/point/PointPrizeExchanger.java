@@ -127,10 +127,10 @@ public class PointPrizeExchanger {
                                 // An exchangeType of 0 skips the local store, but the success
                                 // dialog is still shown and the coupon is still passed on when the
                                 // coupon button is pressed.
-                                if (wonCoupon.exchangeType != 0) {
+                                if (wonCoupon.exchangeType != CommonCoupon.EXCHANGE_TYPE_NONE) {
                                     // Status is set to 1 before insertion so the stored row
                                     // carries it.
-                                    wonCoupon.status = 1;
+                                    wonCoupon.status = CommonCoupon.STATUS_DOWNLOADED;
 
                                     // Delete then insert acts as an upsert keyed by coupon id,
                                     // type and exchange id, so repeating an exchange leaves one

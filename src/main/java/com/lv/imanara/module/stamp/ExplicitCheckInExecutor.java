@@ -588,7 +588,7 @@ public class ExplicitCheckInExecutor {
 
                                                 // The duration argument 2 is passed as a raw int
                                                 // rather than a Toast constant.
-                                                MAToast.makeText(mActivityContext, getStr("checkin_timeout"), 2).show();
+                                                MAToast.makeText(mActivityContext, getStr("checkin_timeout"), MAToast.LENGTH_LONG).show();
 
                                                 stop();
                                             }
@@ -648,7 +648,7 @@ public class ExplicitCheckInExecutor {
                                 // A message whose what is -1 ends the flow here without calling
                                 // the API, so the progress dialog is closed only by cancel or by
                                 // the timeout.
-                                if (msg.what == -1) {
+                                if (msg.what == LocationManager.STATUS_NON_LOCATION) {
                                     return false;
                                 }
                                 Location location = (Location) msg.obj;

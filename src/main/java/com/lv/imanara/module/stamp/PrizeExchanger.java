@@ -119,8 +119,8 @@ public class PrizeExchanger {
                                 // Only when exchangeType is non-zero is the coupon stored locally
                                 // with status 1. Delete comes before insert so the same id, type
                                 // and exchange id is never stored twice.
-                                if (wonCoupon.exchangeType != 0) {
-                                    wonCoupon.status = 1;
+                                if (wonCoupon.exchangeType != CommonCoupon.EXCHANGE_TYPE_NONE) {
+                                    wonCoupon.status = CommonCoupon.STATUS_DOWNLOADED;
 
                                     CommonCouponDao dao = new CommonCouponDao(mActivityContext);
                                     dao.deleteDLCommonCoupon(

@@ -50,7 +50,7 @@ public class CurrentLocationSender {
             @Override
             public boolean handleMessage(Message message) {
                 // -1: 位置情報の取得失敗
-                if (message.what == -1)
+                if (message.what == LocationManager.STATUS_NON_LOCATION)
                 {
                     LogUtil.e("位置情報が取得できませんでした");
                 } else {

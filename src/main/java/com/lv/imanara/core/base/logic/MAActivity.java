@@ -540,7 +540,7 @@ public abstract class MAActivity extends AppCompatActivity
                         PermissionUtils.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_COARSE_LOCATION)){
             String message = "現在、位置情報取得の許可はオフになっています。現在位置情報を利用するには設定画面から位置情報取得の許可をオンにしてください。";
 
-            MAToast.makeText(this, message, 1).toMultipleLineSnackbar().show();
+            MAToast.makeText(this, message, MAToast.LENGTH_SHORT).toMultipleLineSnackbar().show();
         }
 
         // If coarse location alone was granted, this counts as having location, and the queued
@@ -585,10 +585,10 @@ public abstract class MAActivity extends AppCompatActivity
     void onDeniedRecordAudio() {
         if (PermissionUtils.shouldShowRequestPermissionRationale(this, Manifest.permission.RECORD_AUDIO)) {
             String message = "チェックインするにはマイクの許可が必要です。";
-            MAToast.makeText(this, message, 1).show();
+            MAToast.makeText(this, message, MAToast.LENGTH_SHORT).show();
         } else {
             String message = "現在、マイクの許可はオフになっています。チェックインするには設定画面からマイクを許可してください。";
-            MAToast.makeText(this, message, 1).show();
+            MAToast.makeText(this, message, MAToast.LENGTH_SHORT).show();
         }
 
     }
@@ -606,7 +606,7 @@ public abstract class MAActivity extends AppCompatActivity
         if (!PermissionUtils.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
             String message = "現在、カメラの許可はオフになっています。カメラを利用するには設定画面からカメラの許可をオンにしてください。";
 
-            MAToast.makeText(this, message, 1).show();
+            MAToast.makeText(this, message, MAToast.LENGTH_SHORT).show();
         }
     }
 
@@ -624,7 +624,7 @@ public abstract class MAActivity extends AppCompatActivity
 
         if (!PermissionUtils.shouldShowRequestPermissionRationale(this, Manifest.permission.POST_NOTIFICATIONS)) {
             String message = "現在、通知の許可はオフになっています。通知を受信するには、設定画面から許可をオンにしてください。";
-            MAToast.makeText(this, message, 1).toMultipleLineSnackbar().show();
+            MAToast.makeText(this, message, MAToast.LENGTH_SHORT).toMultipleLineSnackbar().show();
         }
     }
 

@@ -78,7 +78,7 @@ public class ApiConnectManager implements IfApiName {
                 LVException obj = (LVException) msg.obj;
                 if (obj.getContext() != null) {
                     // 1: 長時間表示
-                    MAToast.makeText(obj.getContext(), obj.getErrorMessage(), 1).show();
+                    MAToast.makeText(obj.getContext(), obj.getErrorMessage(), MAToast.LENGTH_SHORT).show();
                 }
                 return false;
             }

@@ -334,10 +334,10 @@ public class CommonCouponActivity extends MAActivity implements
     for (int i = 0; i < messageCategoryList.size(); i++) {
       CommonCouponCategory cc = messageCategoryList.get(i);
 
-      if( "0".equals(cc.getId())){
+      if( CommonCouponRepository.NO_CATEGORY_ID.equals(cc.getId())){
         return i;
       }
-      else if( "-1".equals(cc.getId()) ){
+      else if( CommonCouponRepository.DOWNLOAD_CATEGORY_ID.equals(cc.getId()) ){
         ;
       }
       else{

@@ -339,8 +339,8 @@ public class CommonCouponDetailDialog extends Dialog {
 
     inactiveTextView.setVisibility(View.GONE);
 
-    if (targetEntity.exchangeType == 1
-        || targetEntity.exchangeType == 2) {
+    if (targetEntity.exchangeType == CommonCoupon.EXCHANGE_TYPE_EXCHANGE_NOT_USE_CODE
+        || targetEntity.exchangeType == CommonCoupon.EXCHANGE_TYPE_EXCHANGE_USE_CODE) {
       //ダウンロードボタン(未ダウンロード・在庫あり・期限内)
       if (!targetEntity.isDownloaded() && !targetEntity.isSold()
           && !targetEntity.isExpired()
@@ -381,7 +381,7 @@ public class CommonCouponDetailDialog extends Dialog {
     editText.setInputType(EditorInfo.TYPE_CLASS_TEXT);
     AlertDialog.Builder builder = new AlertDialog.Builder(getOwnerActivity());
     //利用番号の入力
-    if (targetEntity.exchangeType == 2) {
+    if (targetEntity.exchangeType == CommonCoupon.EXCHANGE_TYPE_EXCHANGE_USE_CODE) {
       builder.setView(editText);
     }
     builder.setMessage(getStr("common_coupon_exchange_confirmation_text"));
@@ -419,7 +419,7 @@ public class CommonCouponDetailDialog extends Dialog {
 
   private void actionExchange(EditText editText) {
     String exchangeCode = null;
-    if (targetEntity.exchangeType == 2) {
+    if (targetEntity.exchangeType == CommonCoupon.EXCHANGE_TYPE_EXCHANGE_USE_CODE) {
       exchangeCode = editText.getText().toString();
       LogUtil.e("exchange_code:" + exchangeCode);
       if (TextUtils.isEmpty(exchangeCode)) {
@@ -447,7 +447,7 @@ public class CommonCouponDetailDialog extends Dialog {
     //ダウンロードIDとステータスを更新してDB保存
     CommonCouponDao dao = new CommonCouponDao(getContext());
     targetEntity.downloadId = commonCouponDownloadId;
-    targetEntity.status = 1;
+    targetEntity.status = CommonCoupon.STATUS_DOWNLOADED;
     dao.deleteDLCommonCoupon(targetEntity.commonCouponId, targetEntity.couponType, targetEntity.exchangeId);
     dao.insertDLCommonCoupon(targetEntity);
   }

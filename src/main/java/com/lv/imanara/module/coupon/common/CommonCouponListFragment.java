@@ -429,7 +429,7 @@ public class CommonCouponListFragment
         // yet downloaded, not sold out, and has either a nonzero sheet limit or a nonzero exchange
         // type; every other case, including no local row, goes straight to the status check with
         // the tapped item.
-        if (coupon != null && !coupon.isDownloaded() && (coupon.maxSheet != 0 || coupon.exchangeType != 0) && !coupon.isSold()) {
+        if (coupon != null && !coupon.isDownloaded() && (coupon.maxSheet != 0 || coupon.exchangeType != CommonCoupon.EXCHANGE_TYPE_NONE) && !coupon.isSold()) {
             mDownloadCommonCouponSubscription = MaBaasApiUtil.execDownloadCommonCoupon(item.commonCouponId,
                     item.couponType,
                     item.exchangeId,
@@ -590,17 +590,17 @@ public class CommonCouponListFragment
     private void checkCouponStatus(CommonCoupon baseItem, CommonCoupon targetItem, CheckCouponHandler handler) {
         // Each coupon type from "1" to "7" fills exactly one id slot and the rest are sent as
         // null; a type outside that range sends no id at all, and a null couponType throws here.
-        mCheckStatusCommonCouponSubscription = MaBaasApiUtil.execGetUserIndividualCoupon(targetItem.couponType.equals("1") ? targetItem.commonCouponId : null,
-                targetItem.couponType.equals("2") ? targetItem.commonCouponId : null,
-                targetItem.couponType.equals("3") ? targetItem.commonCouponId : null,
-                targetItem.couponType.equals("4") ? targetItem.commonCouponId : null,
-                targetItem.couponType.equals("5") ? targetItem.commonCouponId : null,
+        mCheckStatusCommonCouponSubscription = MaBaasApiUtil.execGetUserIndividualCoupon(targetItem.couponType.equals(CommonCoupon.COUPON_TYPE_NORMAL) ? targetItem.commonCouponId : null,
+                targetItem.couponType.equals(CommonCoupon.COUPON_TYPE_INDIVIDUAL) ? targetItem.commonCouponId : null,
+                targetItem.couponType.equals(CommonCoupon.COUPON_TYPE_ACTIVATE_BY_CHECK_IN) ? targetItem.commonCouponId : null,
+                targetItem.couponType.equals(CommonCoupon.COUPON_TYPE_INDIVIDUAL_AND_ACTIVATE_BY_CHECK_IN) ? targetItem.commonCouponId : null,
+                targetItem.couponType.equals(CommonCoupon.COUPON_TYPE_EXCHANGED_BY_PRIZE) ? targetItem.commonCouponId : null,
                 targetItem.couponType,
                 ((MAActivity) getActivity()).getWindowId(),
                 ((MAActivity) getActivity()).getUserAgent(),
                 MemberAttributeManager.getValue("attribute_manage_code"),
-                targetItem.couponType.equals("6") ? targetItem.commonCouponId : null,
-                targetItem.couponType.equals("7") ? targetItem.commonCouponId : null,
+                targetItem.couponType.equals(CommonCoupon.COUPON_TYPE_EXCHANGED_BY_POINT_PRIZE) ? targetItem.commonCouponId : null,
+                targetItem.couponType.equals(CommonCoupon.COUPON_TYPE_EXCHANGED_BY_BENEFIT_PRIZE) ? targetItem.commonCouponId : null,
                 new Observer<MaBaasApiGetUserIndividualCouponResult>() {
                     @Override
                     public void onCompleted() {
@@ -705,7 +705,7 @@ public class CommonCouponListFragment
 
         CommonCouponDao rCommonCouponDao = new CommonCouponDao(getContext());
         commonCoupon.downloadId = downloadId;
-        commonCoupon.status = 1;
+        commonCoupon.status = CommonCoupon.STATUS_DOWNLOADED;
         rCommonCouponDao.deleteDLCommonCoupon(commonCoupon.commonCouponId, commonCoupon.couponType, commonCoupon.exchangeId);
         rCommonCouponDao.insertDLCommonCoupon(commonCoupon);
 
@@ -723,7 +723,7 @@ public class CommonCouponListFragment
         }
 
         commonCoupon.commonCouponExchangeId = exchangeId;
-        commonCoupon.status = 2;
+        commonCoupon.status = CommonCoupon.STATUS_EXCHANGED;
 
         CommonCouponDao rCommonCouponDao = new CommonCouponDao(getContext());
         rCommonCouponDao.deleteDLCommonCoupon(commonCoupon.commonCouponId, commonCoupon.couponType, commonCoupon.exchangeId);

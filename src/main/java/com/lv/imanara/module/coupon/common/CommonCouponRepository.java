@@ -155,13 +155,13 @@ public class CommonCouponRepository {
         for(CommonCoupon coupon : mCommonCouponList ){
             if( coupon.commonCouponExchangeId != null ) {
                 // 引換済み
-                coupon.status = 2;
+                coupon.status = CommonCoupon.STATUS_EXCHANGED;
             } else if( coupon.downloadId != null ) {
                 // DL済み
-                coupon.status = 1;
+                coupon.status = CommonCoupon.STATUS_DOWNLOADED;
             } else {
                 // 未DL
-                coupon.status = 0;
+                coupon.status = CommonCoupon.STATUS_NONE;
             }
         }
     }

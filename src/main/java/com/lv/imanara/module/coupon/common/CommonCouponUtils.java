@@ -164,7 +164,7 @@ public class CommonCouponUtils implements Serializable {
             countTextView.setBackgroundColor(CoreUtil.createColorCode(ModuleSettingManager.COLOR_NORMAL_TEXT_SUB));
 
 
-        }else if(coupon.exchangeType != 0 && coupon.maxSheet != 0) {
+        }else if(coupon.exchangeType != CommonCoupon.EXCHANGE_TYPE_NONE && coupon.maxSheet != 0) {
             countTextView.setBackgroundColor(CoreUtil.createColorCode(ModuleSettingManager.COLOR_ACCENT));
             countTextView.setTextColor(CoreUtil.createColorCode(ModuleSettingManager.COLOR_ACCENT_OPPOSITE));
             countTextView.setVisibility(View.INVISIBLE);
@@ -204,16 +204,16 @@ public class CommonCouponUtils implements Serializable {
 
         // Types "1" to "6" pick the icon. Types "3" and "4" share the welcome image, and any other
         // type hides the icon.
-        if("1".equals(coupon.couponType)){
+        if(CommonCoupon.COUPON_TYPE_NORMAL.equals(coupon.couponType)){
             //ノーマルクーポン
             iconView.setVisibility(View.INVISIBLE);
 
-        }else if("2".equals(coupon.couponType)){
+        }else if(CommonCoupon.COUPON_TYPE_INDIVIDUAL.equals(coupon.couponType)){
             //あなただけの特別クーポン
             iconView.setImageResource(R.drawable.foryou);
             iconView.setVisibility(View.VISIBLE);
 
-        }else if("3".equals(coupon.couponType)){
+        }else if(CommonCoupon.COUPON_TYPE_ACTIVATE_BY_CHECK_IN.equals(coupon.couponType)){
             //ようこそクーポン
             if(coupon.isActiveAsBoolean()){
                 iconView.setImageResource(R.drawable.welcome);
@@ -222,7 +222,7 @@ public class CommonCouponUtils implements Serializable {
                 iconView.setVisibility(View.INVISIBLE);
             }
 
-        }else if("4".equals(coupon.couponType)){
+        }else if(CommonCoupon.COUPON_TYPE_INDIVIDUAL_AND_ACTIVATE_BY_CHECK_IN.equals(coupon.couponType)){
             //おめでとうクーポン
             if(coupon.isActiveAsBoolean()){
                 iconView.setImageResource(R.drawable.welcome);
@@ -232,12 +232,12 @@ public class CommonCouponUtils implements Serializable {
             }
 
 
-        }else if("5".equals(coupon.couponType)){
+        }else if(CommonCoupon.COUPON_TYPE_EXCHANGED_BY_PRIZE.equals(coupon.couponType)){
             //当選クーポン
             iconView.setImageResource(R.drawable.win);
             iconView.setVisibility(View.VISIBLE);
 
-        }else if("6".equals(coupon.couponType)){
+        }else if(CommonCoupon.COUPON_TYPE_EXCHANGED_BY_POINT_PRIZE.equals(coupon.couponType)){
             //ポイントラッキーくじクーポン
             iconView.setImageResource(R.drawable.win_point);
             iconView.setVisibility(View.VISIBLE);
@@ -254,7 +254,7 @@ public class CommonCouponUtils implements Serializable {
             view.setImageResource(R.drawable.no_image);
             // The task receives its own default drawable, and the no_image resource is shown until
             // it finishes.
-            CommonCouponImageDownloadTask task = new CommonCouponImageDownloadTask(1, view, null, defaultDrawable);
+            CommonCouponImageDownloadTask task = new CommonCouponImageDownloadTask(CommonCouponImageDownloadTask.TYPE_DOWNLOAD_IMAGE_BARCODE, view, null, defaultDrawable);
             task.execute(coupon);
         }else{
             view.setVisibility(View.GONE);
@@ -300,7 +300,7 @@ public class CommonCouponUtils implements Serializable {
         for (ListIterator<CommonCoupon> listItr = localList.listIterator(localList.size()); listItr.hasPrevious();) {
             CommonCoupon coupon = listItr.previous();
             // 未使用のもののみ選択する
-            if( coupon.status != 2 ) {
+            if( coupon.status != CommonCoupon.STATUS_EXCHANGED ) {
                 unexpiredList.add(coupon);
             }
         }
@@ -319,7 +319,7 @@ public class CommonCouponUtils implements Serializable {
      * 残り枚数の表示文字列
      */
     private static String getRestCouponNum(CommonCoupon coupon){
-        if(coupon.exchangeType == 0){
+        if(coupon.exchangeType == CommonCoupon.EXCHANGE_TYPE_NONE){
             return "見せるクーポン";
         }else if(coupon.maxSheet == 0){
             return "枚数無制限";
@@ -374,17 +374,17 @@ public class CommonCouponUtils implements Serializable {
         List<CommonCoupon> retEx = new ArrayList<CommonCoupon>();
         List<CommonCoupon> retU = new ArrayList<CommonCoupon>();
         for (CommonCoupon coupon : list) {
-            if("7".equals(coupon.couponType)){
+            if(CommonCoupon.COUPON_TYPE_EXCHANGED_BY_BENEFIT_PRIZE.equals(coupon.couponType)){
                 ret7.add(coupon);
-            } else if("6".equals(coupon.couponType)){
+            } else if(CommonCoupon.COUPON_TYPE_EXCHANGED_BY_POINT_PRIZE.equals(coupon.couponType)){
                 ret6.add(coupon);
-            } else if("5".equals(coupon.couponType)){
+            } else if(CommonCoupon.COUPON_TYPE_EXCHANGED_BY_PRIZE.equals(coupon.couponType)){
                 ret5.add(coupon);
-            } else if("4".equals(coupon.couponType)){
+            } else if(CommonCoupon.COUPON_TYPE_INDIVIDUAL_AND_ACTIVATE_BY_CHECK_IN.equals(coupon.couponType)){
                 ret4.add(coupon);
-            } else if("3".equals(coupon.couponType)){
+            } else if(CommonCoupon.COUPON_TYPE_ACTIVATE_BY_CHECK_IN.equals(coupon.couponType)){
                 ret3.add(coupon);
-            } else if("2".equals(coupon.couponType)){
+            } else if(CommonCoupon.COUPON_TYPE_INDIVIDUAL.equals(coupon.couponType)){
                 ret2.add(coupon);
             } else {
                 ret0.add(coupon);

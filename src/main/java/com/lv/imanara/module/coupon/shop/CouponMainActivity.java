@@ -335,10 +335,10 @@ public class CouponMainActivity extends MAActivity implements OnMapReadyCallback
                     @Override
                     public boolean handleMessage(Message msg) {
                         LogUtil.d("LocationChangedHandler");
-                        if (msg.what == -1) {
+                        if (msg.what == LocationManager.STATUS_NON_LOCATION) {
                             LogUtil.e("位置情報が取得できませんでした");
                             MAToast.makeText(CouponMainActivity.this,
-                                    getStr("dlg_not_location"), 1).show();
+                                    getStr("dlg_not_location"), MAToast.LENGTH_SHORT).show();
 
                         } else {
                             Location l = (Location) msg.obj;

@@ -170,7 +170,7 @@ public class ShopCouponHtmlActivity extends AbstractShopCouponHtmlActivity {
             @Override
             public boolean handleMessage(Message msg) {
                 // what == -1 signals a failed fix, and nothing is sent in that case.
-                if (msg.what == -1) {
+                if (msg.what == LocationManager.STATUS_NON_LOCATION) {
                     LogUtil.e("位置情報が取得できませんでした");
                     return false;
                 }

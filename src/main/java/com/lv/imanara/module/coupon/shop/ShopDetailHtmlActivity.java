@@ -178,7 +178,7 @@ public class ShopDetailHtmlActivity extends AbstractShopCouponHtmlActivity {
 			public boolean handleMessage(Message msg) {
 
 				// A what of -1 means location lookup failed; the stored location is sent instead.
-				if( msg.what == -1 ){
+				if( msg.what == LocationManager.STATUS_NON_LOCATION ){
 					LogUtil.e("位置情報が取得できませんでした");
 					//ユーザーの位置情報を送信
 					new Thread(new Runnable() {

@@ -69,10 +69,10 @@ public class ShopSearchBusinessCategoryInputActivity extends MAActivity
         User.getInstance().setSavedCurrentStateOfShopSearchConditionView(true);
 
         if (getIntent()!= null
-                && getIntent().getBooleanExtra("FINISH_PARENT_ACTIVITY_IF_INPUT_CANCELED",false)) {
+                && getIntent().getBooleanExtra(CouponMainActivity.FINISH_PARENT_ACTIVITY_IF_INPUT_CANCELED,false)) {
             // Sets result 100 by default when the caller asks, so backing out without a pick
             // returns 100 instead of a plain cancel; a tap later replaces it with code 5.
-            setResult(100);
+            setResult(CouponMainActivity.ACTIVITY_RESULT_CODE_FINISH_PARENT_ACTIVITY);
         }
     }
 	

@@ -106,10 +106,10 @@ public class ShopSearchKeywordInputActivity extends MAActivity {
 
         //入力がキャンセルされた場合に親アクティビティも終了させるための結果コードを設定します
         if(getIntent() != null && getIntent().getBooleanExtra(
-                "FINISH_PARENT_ACTIVITY_IF_INPUT_CANCELED", false)) {
+                CouponMainActivity.FINISH_PARENT_ACTIVITY_IF_INPUT_CANCELED, false)) {
             // Result code 100 is set up front so that backing out without a choice reports 100 to
             // the parent; a determined keyword later overrides it through setResult.
-            setResult(100);
+            setResult(CouponMainActivity.ACTIVITY_RESULT_CODE_FINISH_PARENT_ACTIVITY);
         }
     }
 

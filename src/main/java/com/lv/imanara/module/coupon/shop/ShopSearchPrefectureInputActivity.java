@@ -97,10 +97,10 @@ public class ShopSearchPrefectureInputActivity extends MAActivity {
 
         //入力がキャンセルされた場合に親アクティビティも終了させるための結果コードを設定します
         if(getIntent() != null && getIntent().getBooleanExtra(
-                "FINISH_PARENT_ACTIVITY_IF_INPUT_CANCELED", false)) {
+                CouponMainActivity.FINISH_PARENT_ACTIVITY_IF_INPUT_CANCELED, false)) {
             // As in keyword input, 100 is the default result when the user backs out, so the
             // parent can close too.
-            setResult(100);
+            setResult(CouponMainActivity.ACTIVITY_RESULT_CODE_FINISH_PARENT_ACTIVITY);
         }
     }
 
