@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 /**
- * Job 7: the push token is registered by a one-time unique background work
+ * the push token is registered by a one-time unique background work
  * (MAFCMRegistrationWorker, act token_regist). OpeningActivity enqueues it only where Play services
  * are present, which this host has not; the test enqueues it the same way
  * (WorkerManager.enqueueMAFCMRegistrationWorker) and lets WorkManager, started with the app as

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 5: a member without a stored card restores it on the card issue screen's "already used"
+ * a member without a stored card restores it on the card issue screen's "already used"
  * page (card number + PIN, check_shop_account_user_cd), then goes on to the new terms.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 6: a member with a card who has not agreed to the new terms gets the new terms screen at
+ * a member with a card who has not agreed to the new terms gets the new terms screen at
  * start; "agree" works only after the terms were opened, and agreeing leads on to the first tab.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 14: the card tab shows the member's barcode, card number and the point balance the server
+ * the card tab shows the member's barcode, card number and the point balance the server
  * keeps, and says whether the balance reaches the cheapest gift coupon; the card-info button opens
  * the card's dialog.
  */

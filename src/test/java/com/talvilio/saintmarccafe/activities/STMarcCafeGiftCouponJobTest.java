@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 15: from the card tab's gift coupon button, a prize the balance covers is exchanged for a
+ * from the card tab's gift coupon button, a prize the balance covers is exchanged for a
  * coupon that the coupon list then shows and lists; a prize beyond the balance is refused without a
  * request.
  */

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 /**
- * Job 18: the page command sendSaintMarcMembersInfoMail opens the mail composer with the member's
+ * the page command sendSaintMarcMembersInfoMail opens the mail composer with the member's
  * card number and PIN.
  */
 @RunWith(RobolectricTestRunner.class)

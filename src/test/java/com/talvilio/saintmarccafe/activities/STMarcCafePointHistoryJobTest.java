@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 16: the card tab's history button lists the member's point events from the server, each
+ * the card tab's history button lists the member's point events from the server, each
  * with the balance at that time; a member without events sees the "no history" layout.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 19: the page command withdrawal asks twice, then has the server cancel the membership; the
+ * the page command withdrawal asks twice, then has the server cancel the membership; the
  * app forgets the card and from then on starts on the withdrawal screen.
  */
 @RunWith(RobolectricTestRunner.class)

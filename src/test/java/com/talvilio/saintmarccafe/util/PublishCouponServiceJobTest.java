@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import android.app.Activity;
 
 /**
- * Job 20: gift coupon publishing, called on a member's screen (the app itself has no caller). The
+ * gift coupon publishing, called on a member's screen (the app itself has no caller). The
  * club card is linked, the publishable count found and one coupon published; the common coupon
  * list then shows it, and a second call publishes nothing more.
  */

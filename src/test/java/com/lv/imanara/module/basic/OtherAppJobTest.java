@@ -29,7 +29,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Job 43: a page link launches another app: the top page's link to one that is not installed goes
+ * a page link launches another app: the top page's link to one that is not installed goes
  * to its store page; an installed one runs by its URL scheme after the confirmation the link asks
  * for (nothing before OK).
  */

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 44: page links of a screen dial a number, compose a mail, show a notice, brighten the screen
+ * page links of a screen dial a number, compose a mail, show a notice, brighten the screen
  * and close the screen.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Job 41: the settings screen shows the member's ID; "refresh ID" makes a new one after the
+ * the settings screen shows the member's ID; "refresh ID" makes a new one after the
  * confirmation, which the screen then shows; the notification settings dialog opens the OS page
  * of the app; the licences open their screen.
  */

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowWebView;
 
 /**
- * Job 11: the top screen (first tab) fetches the member's point total (get_point_history_total)
+ * the top screen (first tab) fetches the member's point total (get_point_history_total)
  * and hands it to its page once the page reports it is ready.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 42: web contents: a content path opens in the app's browser through the redirector, an
+ * web contents: a content path opens in the app's browser through the redirector, an
  * outside URL goes to the device's browser with the member code appended, a link naming both a
  * URL and a path opens nothing; the scratch page gets the install id; a web tab opens its page.
  */

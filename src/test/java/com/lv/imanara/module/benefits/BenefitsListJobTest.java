@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 
 /**
- * Job 38: the benefits list from a page link has a page per category of the server's benefits
+ * the benefits list from a page link has a page per category of the server's benefits
  * (app, the personal birthday category, shops); an app benefit and a shop benefit open their
  * detail, and the bell opens the push box.
  */

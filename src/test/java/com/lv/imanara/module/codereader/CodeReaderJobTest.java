@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 45: the code reader opened from a page; the reader screen hands the code it read back as
+ * the code reader opened from a page; the reader screen hands the code it read back as
  * its result (the camera's detector calls onDetected).
  */
 @RunWith(RobolectricTestRunner.class)

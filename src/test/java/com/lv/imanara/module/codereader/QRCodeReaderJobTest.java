@@ -30,7 +30,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 
 /**
- * Job 17: a point QR code read on the QR reader screen is registered by the server and the
+ * a point QR code read on the QR reader screen is registered by the server and the
  * points reach the card; a code of another length, an expired, unknown or already used code each
  * get their own answer. The reader is opened from the first tab's transQRCodeReader link.
  * The code is handed over the way the camera's detector hands it: as detections to the

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 36: the collection calendar from a page link. The chosen area's collection days come from
+ * the collection calendar from a page link. The chosen area's collection days come from
  * the calendar feed and show their category icon; choosing the other area shows its days; an
  * alert choice made on the alert settings screen is kept, and the daily alert job it schedules
  * (CalendarAlertWorker) posts the alert of a chosen type, whose tap opens the calendar.

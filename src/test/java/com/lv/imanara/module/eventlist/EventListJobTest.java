@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 /**
- * Job 35: the event list from a page link shows the events of the calendar feed in date order;
+ * the event list from a page link shows the events of the calendar feed in date order;
  * "add to calendar" hands the event to the device calendar.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 37: the menu from a page link: a chosen entry lists the server's entries below it, passing
+ * the menu from a page link: a chosen entry lists the server's entries below it, passing
  * through levels with a single entry; a single last-level entry opens its detail with explanation
  * and price, and a listed last-level entry opens its detail when tapped.
  */

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.regex.Pattern;
 
 /**
- * Job 40: the member attribute editor from a page link, with the multi-select attributes the
+ * the member attribute editor from a page link, with the multi-select attributes the
  * server defines. A form without the required gender, or one that changes an attribute that may
  * not be changed, is refused; a good form, with choices of a multi-select attribute, is sent and
  * the editor closes; opened again, it hands the page the saved values and choices.

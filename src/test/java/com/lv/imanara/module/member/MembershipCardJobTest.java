@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 46: the membership card page, which asks a member without attributes to register and is
+ * the membership card page, which asks a member without attributes to register and is
  * handed the member's code once the page is ready; and the five multipurpose pages, each with
  * its own page.
  */

@@ -20,7 +20,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Job 39: the news screen from a page link lists the news of the common resources the opening
+ * the news screen from a page link lists the news of the common resources the opening
  * took, newest first; an entry opens its detail page, which shares the news as text and opens its
  * link in the browser.
  */

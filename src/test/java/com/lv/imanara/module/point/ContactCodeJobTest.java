@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 33: the page command showContactCode fetches the member's contact code from the server,
+ * the page command showContactCode fetches the member's contact code from the server,
  * shows it in a dialog and copies it to the clipboard.
  */
 @RunWith(RobolectricTestRunner.class)

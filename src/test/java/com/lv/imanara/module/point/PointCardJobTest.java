@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 31: the point card page link shows the balance and history from the server on the first
+ * the point card page link shows the balance and history from the server on the first
  * tab and the point prizes on the second; an exchange the balance covers lowers the balance, one
  * it does not cover is refused by the server with its message.
  */

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 34: the push box from a page link lists the past messages, newest first; the detail button
+ * the push box from a page link lists the past messages, newest first; the detail button
  * of a message runs its command (here: open a common coupon).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.ByteArrayOutputStream;
 
 /**
- * Job 32: the point card's receipt button opens the receipt camera; the picture it takes is sent
+ * the point card's receipt button opens the receipt camera; the picture it takes is sent
  * to the server, which credits the receipt points. The camera is the host's: the JPEG is handed to
  * the screen the way the camera hands a taken picture back (onPictureTaken).
  */

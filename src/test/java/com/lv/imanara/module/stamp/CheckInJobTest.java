@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Method;
 
 /**
- * Job 30: check-in at a shop. Beacon and sound are off in this build's resources, so the app reads
+ * check-in at a shop. Beacon and sound are off in this build's resources, so the app reads
  * the shop's QR code: the reader hands its result back, check_in goes out, and the dialog lists
  * what the member got; a row opens it. A code that is not alphanumeric is refused before any
  * request, and a code the server does not know is reported with the server's message.

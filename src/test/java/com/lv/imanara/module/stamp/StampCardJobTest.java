@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.lang.reflect.Method;
 
 /**
- * Job 28: the stamp card from a page link; stamps come from check-ins at the shop's QR code, and a
+ * the stamp card from a page link; stamps come from check-ins at the shop's QR code, and a
  * full card is exchanged for its prize, whose coupon the app then opens. An exchange before the
  * card is full is refused.
  */

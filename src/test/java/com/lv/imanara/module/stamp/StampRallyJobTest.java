@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 29: the stamp rally from a page link; each of the three shops' check points is checked in,
+ * the stamp rally from a page link; each of the three shops' check points is checked in,
  * the rally is then cleared (no more check-in) and its prize is exchanged. An exchange before the
  * rally is cleared is refused.
  */

@@ -34,7 +34,7 @@ import java.lang.reflect.Field;
 import java.util.Arrays;
 
 /**
- * Job 12: on the first tab a member without favourites is offered the shops near the current
+ * on the first tab a member without favourites is offered the shops near the current
  * position (shop_list) in a dialog; the one picked becomes a favourite. Without a position the
  * dialog only offers the shop map.
  */

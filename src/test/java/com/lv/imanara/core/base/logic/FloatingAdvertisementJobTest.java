@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 13: the advertisement fetched at start (commercial) is shown on the first tab once the
+ * the advertisement fetched at start (commercial) is shown on the first tab once the
  * favourite induction has had its turn; "detail" opens its link outside the app.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowWebView;
 import java.util.Collections;
 
 /**
- * Job 10: a link of an HTML page ("?method=<Logic method>&key=value") goes through the page's
+ * a link of an HTML page ("?method=<Logic method>&key=value") goes through the page's
  * WebViewClient (MAWebViewClient -> Dispatcher -> Logic) to the screen it names.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.lang.reflect.Method;
 
 /**
- * Job 8: a command string ("command[:arg]") from a dortalor:// link, a push payload or an in-app
+ * a command string ("command[:arg]") from a dortalor:// link, a push payload or an in-app
  * message is run by the first tab (Logic.gcmCommandTranslate) and reaches the screen it names.
  */
 @RunWith(RobolectricTestRunner.class)

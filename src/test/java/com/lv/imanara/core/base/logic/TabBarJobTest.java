@@ -26,7 +26,7 @@ import java.util.List;
 import java.util.Scanner;
 
 /**
- * Job 9: the bottom tabs of ModuleSetting.xml switch screens, the current tab does nothing, and
+ * the bottom tabs of ModuleSetting.xml switch screens, the current tab does nothing, and
  * the first tab's badge shows the count of new news the server reports (app_info). Each tab
  * tap's and screen's analytics hit goes to the collection URL, from the first start's on.
  */

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 27: the common coupons of the member, a tab per category with those without one under the
+ * the common coupons of the member, a tab per category with those without one under the
  * first tab, "すべて"; every tab opens; a tap downloads the coupon and shows it with its QR code to
  * use at the till; an expired coupon is not offered.
  */

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
-/** Job 26: add a shop to the favourites from its page, list the favourites, remove it again. */
+/** add a shop to the favourites from its page, list the favourites, remove it again. */
 @RunWith(RobolectricTestRunner.class)
 public class FavoriteShopJobTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 
 /**
- * Job 23: "get coupon" on a shop page, the coupon page it opens, a coupon past its sheets refused,
+ * "get coupon" on a shop page, the coupon page it opens, a coupon past its sheets refused,
  * and My coupons with each shop's distance and time left.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 22: a shop page opened by its id; the page gets the shop the server sent. */
+/** a shop page opened by its id; the page gets the shop the server sent. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopDetailJobTest {
 

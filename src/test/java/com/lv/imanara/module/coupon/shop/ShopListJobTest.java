@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 25: the shop list of all shops, and a row opening the shop page. */
+/** the shop list of all shops, and a row opening the shop page. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopListJobTest {
 

@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 24: the map of the selected shop. Play services never hands a map over here, so the test
+ * the map of the selected shop. Play services never hands a map over here, so the test
  * hands one over as the host would (onMapReady) and records what the screen asks of it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 21: the shop search tab, searched by a keyword typed on the keyword screen and by a place
+ * the shop search tab, searched by a keyword typed on the keyword screen and by a place
  * chosen by prefecture and municipality. Play services
  * never hands a map over here, so the test hands one over as the host would (onMapReady) and
  * records the pins the screen puts on it.
