@@ -17,6 +17,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.dortalor.R;
 import com.dortalor.start.AppHost;
 import com.google.android.material.tabs.TabLayout;
+import com.lv.imanara.core.base.device.db.dao.CommonCouponDao;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,7 +60,7 @@ public class CommonCouponJobTest {
 
         for (int i = 0; i < 2; i++) {
             // the second tap shows the coupon already downloaded
-            tapRow(coupons, "ブレンドコーヒー 50円引き");
+            tapRow(coupons.getWindow().getDecorView(), "ブレンドコーヒー 50円引き");
             host.settle(1000, 30000);
             Dialog detail = ShadowDialog.getLatestDialog();
             assertTrue(detail instanceof CommonCouponDetailDialog);
@@ -73,6 +74,18 @@ public class CommonCouponJobTest {
         host.open("method=transMyCoupon");
         screen = host.describe();
         assertTrue(screen, screen.contains("ブレンドコーヒー 50円引き"));
+
+        // in the すべて tab, a coupon without its local row (as one that lapsed is dropped at the
+        // tap) is checked and shown
+        host.current().finish();
+        host.settle(1000, 30000);
+        View page = tab(host, coupons, 0);
+        new CommonCouponDao(coupons).deleteDLCommonCoupon("101", "1", null);
+        Dialog before = ShadowDialog.getLatestDialog();
+        tapRow(page, "ブレンドコーヒー 50円引き");
+        host.settle(1000, 30000);
+        Dialog detail = ShadowDialog.getLatestDialog();
+        assertTrue(detail != before && detail instanceof CommonCouponDetailDialog);
     }
 
     /** Swipes to the tab at that position, and returns its page. */
@@ -94,8 +107,8 @@ public class CommonCouponJobTest {
         return sb;
     }
 
-    private static void tapRow(Activity a, String text) {
-        View v = find(a.getWindow().getDecorView(), text);
+    private static void tapRow(View root, String text) {
+        View v = find(root, text);
         while (!(v.getParent() instanceof RecyclerView)) {
             v = (View) v.getParent();
         }
