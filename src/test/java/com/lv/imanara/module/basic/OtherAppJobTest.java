@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -51,6 +53,15 @@ public class OtherAppJobTest {
         other.applicationInfo = new ApplicationInfo();
         other.applicationInfo.packageName = other.packageName;
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(other);
+        ComponentName main = new ComponentName(other.packageName, "MainActivity");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(main);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(main, launcher);
+
+        // the same link now starts the installed app, once
+        assertEquals(main, send(host, link.group(1).replace("&amp;", "&")).getComponent());
+        assertNull(shadowOf(host.current()).getNextStartedActivity());
 
         Intent none = send(host, "method=runOtherApp&ANDROID_PACKAGE_NAME=com.example.other&ANDROID_URL_SCHEME=other%3A%2F%2Fopen"
                 + "&RUN_CONFIRMATION_MESSAGE=%E8%B5%B7%E5%8B%95%E3%81%97%E3%81%BE%E3%81%99%E3%81%8B");

@@ -759,7 +759,6 @@ public class Logic {
         String appPackageName = data.get(PARAM_OTHER_APP_PACKAGE_NAME);
         String appClassName = data.get(PARAM_OTHER_APP_CLASS_NAME);
         String appURL = data.get(PARAM_OTHER_APP_URL);
-        CoreUtil.startOtherAppli(mMAActivity, appPackageName, appClassName, appURL);
 
         data.put(ANDROID_PACKAGE_NAME, appPackageName);
         data.put(ANDROID_CLASS_NAME, appClassName);

@@ -430,6 +430,10 @@ public class CommonCouponActivity extends MAActivity implements
     mCouponsUpdatedListeners.add(listener);
   }
 
+  public void removeCouponsUpdatedListener(CouponsUpdatedListener listener){
+    mCouponsUpdatedListeners.remove(listener);
+  }
+
 
   /**
    * Opens the detail dialog for the coupon named by the push extras, if that coupon is in

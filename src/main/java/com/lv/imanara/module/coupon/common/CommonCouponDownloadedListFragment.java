@@ -48,6 +48,9 @@ public class CommonCouponDownloadedListFragment extends Fragment {
      * would hit a null listener.
      */
     private DownloadedCommonCouponListFragmentInteractionListener mDownloadedCommonCouponListFragmentInteractionListener;
+    /** Registered with the host activity in onAttach and removed from it in onDetach. */
+    private CommonCouponActivity.CouponsUpdatedListener mCouponsUpdatedListener;
+    private MyCouponActivity.CommonCouponsUpdatedListener mCommonCouponsUpdatedListener;
     /**
      * Null until the first updateListItem finds active coupons in the DB; the adapter is built
      * with this value and receives its own reference again through setCouponList.
@@ -260,22 +263,23 @@ public class CommonCouponDownloadedListFragment extends Fragment {
             throw new RuntimeException(context.toString() + " must implement OnListFragmentInteractionListener");
         }
 
-        // A new updated-listener is registered on every attach; none of these paths removes it in
-        // onDetach.
+        // A new updated-listener is registered on every attach and removed again in onDetach.
         if(context instanceof CommonCouponActivity) {
-            ((CommonCouponActivity) context).addCouponsUpdatedListener(new CommonCouponActivity.CouponsUpdatedListener() {
+            mCouponsUpdatedListener = new CommonCouponActivity.CouponsUpdatedListener() {
                 @Override
                 public void onUpdated() {
                     updateListItem();
                 }
-            });
+            };
+            ((CommonCouponActivity) context).addCouponsUpdatedListener(mCouponsUpdatedListener);
         } else if(context instanceof MyCouponActivity) {
-            ((MyCouponActivity) context).addCouponsUpdatedListener(new MyCouponActivity.CommonCouponsUpdatedListener() {
+            mCommonCouponsUpdatedListener = new MyCouponActivity.CommonCouponsUpdatedListener() {
                 @Override
                 public void onUpdated() {
                     updateListItem();
                 }
-            });
+            };
+            ((MyCouponActivity) context).addCouponsUpdatedListener(mCommonCouponsUpdatedListener);
         }
     }
 
@@ -284,6 +288,11 @@ public class CommonCouponDownloadedListFragment extends Fragment {
         super.onDetach();
 
         mDownloadedCommonCouponListFragmentInteractionListener = null;
+        if(getActivity() instanceof CommonCouponActivity) {
+            ((CommonCouponActivity) getActivity()).removeCouponsUpdatedListener(mCouponsUpdatedListener);
+        } else if(getActivity() instanceof MyCouponActivity) {
+            ((MyCouponActivity) getActivity()).removeCouponsUpdatedListener(mCommonCouponsUpdatedListener);
+        }
     }
 
     /**

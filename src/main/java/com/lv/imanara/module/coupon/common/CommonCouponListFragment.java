@@ -54,6 +54,9 @@ public class CommonCouponListFragment
 
     private CommonCouponListFragmentInteractionListener mCommonCouponListFragmentInteractionListener;
     private CommonCouponListFragmentRefreshListener mCommonCouponListFragmentRefreshListener;
+    /** Registered with the host activity in onAttach and removed from it in onDetach. */
+    private CommonCouponActivity.CouponsUpdatedListener mCouponsUpdatedListener;
+    private MyCouponActivity.CommonCouponsUpdatedListener mCommonCouponsUpdatedListener;
     private LinearLayout mNoCouponLayout;
     Subscription mCouponListSubscription;
 
@@ -335,22 +338,24 @@ public class CommonCouponListFragment
                     + " must implement OnListFragmentInteractionListener");
         }
 
-        // Registers a reload of this list with either host activity type; other hosts give no
-        // update callback.
+        // Registers a reload of this list with either host activity type until onDetach; other
+        // hosts give no update callback.
         if (context instanceof CommonCouponActivity) {
-            ((CommonCouponActivity) context).addCouponsUpdatedListener(new CommonCouponActivity.CouponsUpdatedListener() {
+            mCouponsUpdatedListener = new CommonCouponActivity.CouponsUpdatedListener() {
                 @Override
                 public void onUpdated() {
                     updateListItem();
                 }
-            });
+            };
+            ((CommonCouponActivity) context).addCouponsUpdatedListener(mCouponsUpdatedListener);
         }else if(context instanceof MyCouponActivity){
-            ((MyCouponActivity) context).addCouponsUpdatedListener(new MyCouponActivity.CommonCouponsUpdatedListener() {
+            mCommonCouponsUpdatedListener = new MyCouponActivity.CommonCouponsUpdatedListener() {
                 @Override
                 public void onUpdated() {
                     updateListItem();
                 }
-            });
+            };
+            ((MyCouponActivity) context).addCouponsUpdatedListener(mCommonCouponsUpdatedListener);
         }
     }
 
@@ -359,6 +364,11 @@ public class CommonCouponListFragment
         super.onDetach();
         mCommonCouponListFragmentInteractionListener = null;
         mCommonCouponListFragmentRefreshListener = null;
+        if (getActivity() instanceof CommonCouponActivity) {
+            ((CommonCouponActivity) getActivity()).removeCouponsUpdatedListener(mCouponsUpdatedListener);
+        } else if (getActivity() instanceof MyCouponActivity) {
+            ((MyCouponActivity) getActivity()).removeCouponsUpdatedListener(mCommonCouponsUpdatedListener);
+        }
     }
 
     /**

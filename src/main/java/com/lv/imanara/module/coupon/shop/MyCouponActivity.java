@@ -210,8 +210,17 @@ public class MyCouponActivity extends MAActivity
      * @param commonCouponsUpdatedListener
      */
     public void addCouponsUpdatedListener(CommonCouponsUpdatedListener commonCouponsUpdatedListener) {
-        // Listeners are never removed here, and adding the same one twice makes it run twice.
+        // Each list fragment removes its listener again when it is detached; adding the same one
+        // twice makes it run twice.
         mCommonCouponsUpdatedListeners.add(commonCouponsUpdatedListener);
+    }
+
+    /**
+     * 登録したリスナーを解除します
+     * @param commonCouponsUpdatedListener
+     */
+    public void removeCouponsUpdatedListener(CommonCouponsUpdatedListener commonCouponsUpdatedListener) {
+        mCommonCouponsUpdatedListeners.remove(commonCouponsUpdatedListener);
     }
 
     @Override

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -23,6 +24,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.util.List;
 
 /**
  * the common coupons of the member, a tab per category with those without one under the
@@ -57,6 +61,15 @@ public class CommonCouponJobTest {
         for (int i = 1; i < tabs.getTabCount(); i++) {
             assertTrue(tab(host, coupons, i).isShown());
         }
+
+        // the pages rebuilt, as the OK on a failed download asks, leave one update listener a page
+        // shown, none for the pages dropped
+        ((CommonCouponActivity) coupons).onRefreshCouponList();
+        host.settle(1000, 30000);
+        Field listeners = CommonCouponActivity.class.getDeclaredField("mCouponsUpdatedListeners");
+        listeners.setAccessible(true);
+        assertEquals(((FragmentActivity) coupons).getSupportFragmentManager().getFragments().size(),
+                ((List<?>) listeners.get(coupons)).size());
 
         for (int i = 0; i < 2; i++) {
             // the second tap shows the coupon already downloaded
