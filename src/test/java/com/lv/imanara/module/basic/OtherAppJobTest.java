@@ -26,14 +26,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
  * a page link launches another app: the top page's link to one that is not installed goes
- * to its store page; an installed one runs by its URL scheme after the confirmation the link asks
- * for (nothing before OK).
+ * to its store page, and starts it once it is installed; an installed one runs by its URL scheme
+ * after the confirmation the link asks for (nothing before OK).
  */
 @RunWith(RobolectricTestRunner.class)
 public class OtherAppJobTest {
@@ -52,12 +53,13 @@ public class OtherAppJobTest {
         other.packageName = "com.example.other";
         other.applicationInfo = new ApplicationInfo();
         other.applicationInfo.packageName = other.packageName;
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(other);
+        ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        packages.installPackage(other);
         ComponentName main = new ComponentName(other.packageName, "MainActivity");
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(main);
+        packages.addActivityIfNotPresent(main);
         IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
         launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(main, launcher);
+        packages.addIntentFilterForActivity(main, launcher);
 
         // the same link now starts the installed app, once
         assertEquals(main, send(host, link.group(1).replace("&amp;", "&")).getComponent());
